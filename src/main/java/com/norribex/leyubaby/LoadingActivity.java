@@ -1,0 +1,47 @@
+package com.norribex.leyubaby;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.norribex.leyubaby.foreign.R;
+import com.norribex.setting.LeYuPrefsClass;
+
+/**
+ * Splash screen that opens MainActivity after one second and then closes itself.
+ */
+public class LoadingActivity extends BaseNoActionBarActivity {
+private LeYuPrefsClass leyuPrefs;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.loading_layout);
+		leyuPrefs = LeYuPrefsClass.getInstance();
+		mHandler = new Handler();
+	}
+	private Handler mHandler ;
+
+
+	private Runnable loadRunnable = new Runnable() {
+		@Override
+		public void run() {
+				openActivity(MainActivity.class);
+				finish();
+		}
+	};
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		int delayTime = 1000;
+		if (mHandler != null){
+			// Scheduled on each resume, so it fires one second after the screen becomes visible.
+			mHandler.postDelayed(loadRunnable, delayTime);
+		}
+	}
+	@Override
+	public void openActivity(Class<?> pClass) {
+		// Delegates with no extras and a 0 flag to the base overload.
+		openActivity(pClass, null, 0);
+	}
+
+}
