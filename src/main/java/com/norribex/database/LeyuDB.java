@@ -430,7 +430,7 @@ public class LeyuDB
 	{
 		List<MomentBean> beans=DataSupport.where("moment_id=?", bean.getMoment_id()).find(MomentBean.class);
 		if(beans!=null&&beans.size()>0)
-			bean.delete();
+			for(MomentBean momentBean:beans) momentBean.delete();
 	}
 	public void deleteMoment(String momentId)
 	{
@@ -471,12 +471,11 @@ public class LeyuDB
 		if(cacheFlag==1)
 			cache="1";
 		String babayId=GlobalUserInfo.getInstance().getCurrentBabyId();
-		// With no timestamp this returns the newest page for the current baby from any cache slot.
-		// Otherwise it returns rows strictly older than createDate, and only cacheFlag 1 or 0; any
-		// other cacheFlag reads slot 0.
+		// With no timestamp this returns the newest page for the current baby, otherwise rows strictly
+		// older than createDate; only cacheFlag 1 or 0, any other cacheFlag reads slot 0.
 		if(createDate<=0)
 		{
-			beans=DataSupport.where("baby_id=?",babayId).order("create_date desc").limit(num).find(MomentBean.class);
+			beans=DataSupport.where("baby_id=? and cacheFlag=?",babayId,cache).order("create_date desc").limit(num).find(MomentBean.class);
 		}
 		else
 			beans=DataSupport.where("baby_id=? and create_date<? and cacheFlag=?", GlobalUserInfo.getInstance().getCurrentBabyId(),String.valueOf(createDate),cache).order("create_date desc").limit(num).find(MomentBean.class);
@@ -528,7 +527,7 @@ public class LeyuDB
 		if(beans!=null&&beans.size()>0)
 		{
 			for(MomentBean momentBean:beans)
-				momentBean.update(momentBean.getId());
+				bean.update(momentBean.getId());
 		}
 	}
 	public void saveProjectBean(List<ProjectBean> beans)
@@ -821,7 +820,7 @@ public class LeyuDB
 		db.beginTransaction();
 		try 
 		{
-			String babyId="1";
+			String babyId=GlobalUserInfo.getInstance().getCurrentBabyId();
 			// time_created is a string column, so max compares text; this matches numeric order
 			// only while all values have the same number of digits.
 			String maxTime=DataSupport.where("baby_id=?", babyId).max(TempBean.class, "time_created", String.class);
@@ -851,7 +850,7 @@ public class LeyuDB
 		db.beginTransaction();
 		try 
 		{
-			String babyId="1";
+			String babyId=GlobalUserInfo.getInstance().getCurrentBabyId();
 			List<TempBean> beans=null;
 			String maxTime=DataSupport.where("baby_id=?", babyId).max(TempBean.class, "time_created", String.class);
 			String minTime=DataSupport.where("baby_id=?", babyId).min(TempBean.class, "time_created", String.class);
@@ -973,9 +972,9 @@ public class LeyuDB
 	 */
 	public List<TempBean> getTemp(Date start,Date end)
 	{
-		// Both bounds are inclusive and rows with flag 2 are left out. The baby id is fixed at
-		// "1". The result is oldest first, and null rather than empty when nothing matches.
-		List<TempBean> beans=DataSupport.where("baby_id=? and time_created>=? and time_created<=? and flag!=?", "1",String.valueOf(start.getTime()),String.valueOf(end.getTime()),String.valueOf(2)).order("time_created asc").find(TempBean.class);
+		// Both bounds are inclusive and rows with flag 2 are left out. Only the current baby's rows
+		// count. The result is oldest first, and null rather than empty when nothing matches.
+		List<TempBean> beans=DataSupport.where("baby_id=? and time_created>=? and time_created<=? and flag!=?", GlobalUserInfo.getInstance().getCurrentBabyId(),String.valueOf(start.getTime()),String.valueOf(end.getTime()),String.valueOf(2)).order("time_created asc").find(TempBean.class);
 		return beans!=null&&beans.size()>0?beans:null;
 	}
 

@@ -59,7 +59,7 @@ public class LeYuApplication extends LitePalApplication {
 				context)
 				.threadPriority(Thread.NORM_PRIORITY)//设置线程的优先级
 				.denyCacheImageMultipleSizesInMemory()//防止内存溢出配置
-				.memoryCacheSize((int) Runtime.getRuntime().maxMemory() / 4)//设置内存缓存的大小
+				.memoryCacheSize((int) (Runtime.getRuntime().maxMemory() / 4))//设置内存缓存的大小
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())//将保存的时候的URI名称用MD5 加密
 				.diskCacheSize(100 * 1024 * 1024)//缓存的文件数据内存大小为100M
 				.tasksProcessingOrder(QueueProcessingType.LIFO)

@@ -311,8 +311,8 @@ public class ToastUtil {
 			myAlertDialog
 					.builder()
 					.setMsg2(messageRes)
-					.setMsgColor2(R.color.white)
-					.setButtonColor(R.color.white)
+					.setMsgColor2(context.getResources().getColor(R.color.white))
+					.setButtonColor(context.getResources().getColor(R.color.white))
 					.setBackground(R.drawable.toast_alert_bg1)
 					.setBackgroundAlpha(1.0f)
 					.setPositiveButton(btnPos, new OnClickListener() {
@@ -345,7 +345,8 @@ public class ToastUtil {
 			// leftstr is used as the background resource and rightstr as the negative button text.
 			// No positive button is set.
 			myAlertDialog.builder().setMsg2(messageRes)
-					.setMsgColor2(textcolor).setButtonColor(textcolor)
+					.setMsgColor2(context.getResources().getColor(textcolor))
+					.setButtonColor(context.getResources().getColor(textcolor))
 					.setBackground(leftstr).setNegativeButton(rightstr, new OnClickListener() {
 
 						@Override

@@ -1,0 +1,7 @@
+package com.norribex.leyuobject;
+
+/**
+ * Reply of bmi_rank.
+ */
+public class HeightRankBean {
+}
