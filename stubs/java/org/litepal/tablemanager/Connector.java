@@ -18,6 +18,8 @@ public class Connector {
 	public static synchronized SQLiteDatabase getDatabase() {
 		Context context = LitePalApplication.getContext();
 		if (helper == null || owner != context) {
+			if (helper != null)
+				helper.close();
 			owner = context;
 			helper = new SQLiteOpenHelper(context, "litepal.db", null, 1) {
 				@Override
