@@ -651,7 +651,7 @@ public class NetInfoHandle {
 			
 			@Override
 			public void responseData(String response, SuccuceBean sBean) {
-				if(response!=null&&bean!=null){
+				if(response!=null&&sBean!=null){
 					if(sBean.getRes_code().equalsIgnoreCase("E_0000")){
 						LeyuDB.getInstance().saveOrUpdateBabyInfo(bean);
 						if (mListener != null)
@@ -824,11 +824,6 @@ public class NetInfoHandle {
         Map<String, String> parmMap = new HashMap<String, String>();
         LogUtil.e("步骤1", "111111111111111111111");
         final String user_id = LeYuPrefsClass.getInstance().getUserId();
-        LogUtil.e(
-                "步骤3",
-                "baby_id1="
-                        + GlobalUserInfo.getInstance().getUserInfo().getBabies()[0]
-                                .getBaby_id());
         parmMap.put("user_id", user_id);
         RequestUtil.getRequestUtil().addRequest(context,
                 1, "https://api.babycloud.example/mCloud_User/v1/users/get_info", parmMap, null,
@@ -2466,10 +2461,10 @@ public class NetInfoHandle {
 								if (sBean.getRes_code().equalsIgnoreCase(
 										"E_0000")) {
 									
-									if(url.equals("https://api.babycloud.example/mCloud_Social/v1/moments/mybaby_moment_modifies")){
+									if(url.endsWith("/moments/mybaby_moment_modifies")){
 										if (mListener != null)
 											mListener.handleResult(true, response, null,null);
-									}else if(url.equals("https://api.babycloud.example/mCloud_Social/v1/moments/my_earlier_moments")){
+									}else if(url.endsWith("/moments/my_earlier_moments")){
 										if (mListener != null)
 											mListener.handleResult(true, response, null,null);
 									}
@@ -2672,8 +2667,8 @@ public class NetInfoHandle {
     }
     
     /**
-     * url selects which part of the response is read, cares or comments. It must match one of the
-     * two addresses below exactly.
+     * url selects which part of the response is read, cares or comments. It must end in one of the
+     * two paths below.
      */
     public void getMomentCareOrComment(final Context context,final String moment_id,final long create_date,final String url,
     		final OnMultiNetWorkListener mListener) {
@@ -2696,7 +2691,7 @@ public class NetInfoHandle {
 							// reported". Any url other than the two matched here yields an empty
 							// list, false and -1.
 							int readed = -1;
-							if (url.equals("https://api.momentcloud.example/mCloud_Social/v1/moments/get_cares")) {
+							if (url.endsWith("/moments/get_cares")) {
 								if (bean.getMore_cares() > 0) {
 									isMore = true;
 								}
@@ -2705,7 +2700,7 @@ public class NetInfoHandle {
 									// Callers must copy it before adding or removing items.
 									dBean = Arrays.asList(bean.getCares());
 								}
-							} else if (url.equals("https://api.momentcloud.example/mCloud_Social/v1/moments/get_more_comments")) {
+							} else if (url.endsWith("/moments/get_more_comments")) {
 								if (bean.getMore_comments() > 0) {
 									isMore = true;
 								}
@@ -2890,7 +2885,7 @@ public class NetInfoHandle {
 	      public void responseData(String responseData, SuccuceBean sBean) {
 				if (responseData != null && sBean != null) {
 					if (sBean.getRes_code().equalsIgnoreCase("E_0000")) {
-						if (url.equals("https://api.momentcloud.example/mCloud_Social/v1/moments/delete_moment")) {
+						if (url.endsWith("/moments/delete_moment")) {
 							// A deleteTarget above 1 leaves the local moment and the counters
 							// untouched. 1 also lowers the article count, and 0 or below deletes
 							// only the local moment.
@@ -2908,7 +2903,7 @@ public class NetInfoHandle {
 								}
 								LeyuDB.getInstance().deleteMoment(moment_id);
 							}
-						} else if (url.equals("https://api.momentcloud.example/mCloud_Social/v1/moments/delete_favorite")) {
+						} else if (url.endsWith("/moments/delete_favorite")) {
 							// The favorite count has the same zero clamp. With any other url, such
 							// as comment deletion, no local state changes before the success
 							// callback.
@@ -4074,7 +4069,7 @@ public class NetInfoHandle {
         if(share_id!=null&&!share_id.isEmpty()){
             map.put("share_id",share_id);
         }
-        map.put("inner_type ",Integer.toString(inner_type));
+        map.put("inner_type",Integer.toString(inner_type));
 
         RequestUtil.getRequestUtil().addRequest(context,1,"https://api.app-service.example/mCloud_Social/v1/moments/share",map,bmp,2, new RequestUtil.MyResponseListener() {
 
