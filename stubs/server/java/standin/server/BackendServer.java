@@ -14,8 +14,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +31,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipInputStream;
 
 public class BackendServer {
 
@@ -274,11 +277,23 @@ public class BackendServer {
             String name = attribute(head, "name"), filename = attribute(head, "filename");
             if (name != null) {
                 name = name.trim();
-                if (filename != null) r.files.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+                if (filename != null) r.files.computeIfAbsent(name, k -> new ArrayList<>()).addAll(pictures(value));
                 else r.params.put(name, new String(value, StandardCharsets.UTF_8));
             }
             pos = next;
         }
+    }
+
+    /** A ZIP file part holds several pictures (the app packs them as entries "1", "2", …): one each, in entry order. */
+    private static List<byte[]> pictures(byte[] value) {
+        if (value.length < 4 || value[0] != 'P' || value[1] != 'K' || value[2] != 3 || value[3] != 4) return List.of(value);
+        List<byte[]> pics = new ArrayList<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(value))) {
+            while (zip.getNextEntry() != null) pics.add(zip.readAllBytes());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return pics;
     }
 
     private static String attribute(String head, String key) {

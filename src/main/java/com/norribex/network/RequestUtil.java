@@ -44,6 +44,7 @@ public class RequestUtil {
 			final int bmpType, final MyResponseListener myResponse, final MyErrorResponseListener errorResponse) {
 		// When the network is unavailable, nothing is queued and the error listener is called at
 		// once on the caller's thread.
+		url = serverUrl(url);
 		if (NetWorkUtil.isNetworkAvailable(LeYuApplication.getContext())) {
 			// 新建一个自定义类的请求
 			MultiRequest request = new MultiRequest(url, new Response.Listener<String>() {
@@ -115,6 +116,7 @@ public class RequestUtil {
 	 */
 	public synchronized void addMomentRequest(final Context context, final int methond, String url, final Map<String, String> parmMap, byte[] bitmaps,
 			final int bmpType, final MyResponseListener myResponse, final MyErrorResponseListener errorResponse) {
+		url = serverUrl(url);
 		if (NetWorkUtil.isNetworkAvailable(LeYuApplication.getContext())) {
 			// 新建一个自定义类的请求
 			MultiRequest request = new MultiRequest(url, new Response.Listener<String>() {
@@ -176,6 +178,14 @@ public class RequestUtil {
 		}
 	}
 
+	/**
+	 * 系统属性 leyu.server（如 http://127.0.0.1:8090）设置时，替换请求URL的协议和主机（含端口）
+	 */
+	private static String serverUrl(String url) {
+		String server = System.getProperty("leyu.server");
+		return server == null || server.isEmpty() ? url : url.replaceFirst("^https?://[^/]+", server);
+	}
+
 	public interface MyResponseListener {
 		public abstract void responseData(String responseString, SuccuceBean bean);
 	}
@@ -205,6 +215,7 @@ public class RequestUtil {
 	 */
 	public synchronized void specialRequest(final Context context, final int methond, String url, final Map<String, String> parmMap,
 			final MyResponseListener myResponse, final MyErrorResponseListener errorResponse) {
+		url = serverUrl(url);
 		if (NetWorkUtil.isNetworkAvailable(LeYuApplication.getContext())) {
 			// 新建一个自定义类的请求
 			final MultiRequest request = new MultiRequest(url, new Response.Listener<String>() {
