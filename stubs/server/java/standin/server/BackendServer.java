@@ -254,7 +254,7 @@ public class BackendServer {
     /**
      * Standard multipart/form-data (RFC 7578): parts split by "--boundary" lines, each with a
      * Content-Disposition header naming it. A part with a filename is a file, any other a UTF-8
-     * text value. Names are trimmed (the app sends "inner_type " with a space).
+     * text value.
      */
     static void parseMultipart(String contentType, byte[] body, Req r) {
         if (contentType == null || !contentType.toLowerCase().startsWith("multipart/")) return;
@@ -276,7 +276,6 @@ public class BackendServer {
             byte[] value = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, end));
             String name = attribute(head, "name"), filename = attribute(head, "filename");
             if (name != null) {
-                name = name.trim();
                 if (filename != null) r.files.computeIfAbsent(name, k -> new ArrayList<>()).addAll(pictures(value));
                 else r.params.put(name, new String(value, StandardCharsets.UTF_8));
             }
