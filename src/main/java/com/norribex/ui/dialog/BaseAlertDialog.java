@@ -81,6 +81,10 @@ public class BaseAlertDialog {
 		return button(btn_pos, context.getString(resId), listener);
 	}
 
+	public BaseAlertDialog setPositiveButton(String text, View.OnClickListener listener) {
+		return button(btn_pos, text, listener);
+	}
+
 	public BaseAlertDialog setNegativeButton(int resId, View.OnClickListener listener) {
 		return button(btn_neg, context.getString(resId), listener);
 	}

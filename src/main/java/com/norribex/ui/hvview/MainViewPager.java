@@ -473,6 +473,7 @@ public class MainViewPager extends MyViewPager
 		loadChart(view3);
 		View mView = inflate(getContext(), R.layout.main_view_pager, null);
 		baseList.add(mView);
+		baseList.add(view2);
 
 		ViewGroup view = (ViewGroup) mView;
 		for (int i = 0; i < view.getChildCount(); i++)
