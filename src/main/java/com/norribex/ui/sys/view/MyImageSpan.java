@@ -1,0 +1,41 @@
+package com.norribex.ui.sys.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.text.style.ImageSpan;
+
+/**
+ * 与文字竖直居中对齐的图片（标题后的小图标）
+ */
+public class MyImageSpan extends ImageSpan {
+
+	public MyImageSpan(Context context, int resourceId) {
+		super(context, resourceId);
+	}
+
+	@Override
+	public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+		Drawable d = getDrawable();
+		if (fm != null) {
+			Paint.FontMetricsInt pfm = paint.getFontMetricsInt();
+			int center = (pfm.descent + pfm.ascent) / 2;
+			fm.ascent = fm.top = Math.min(pfm.ascent, center - d.getBounds().height() / 2);
+			fm.descent = fm.bottom = Math.max(pfm.descent, center + d.getBounds().height() / 2);
+		}
+		return d.getBounds().right;
+	}
+
+	@Override
+	public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom,
+			Paint paint) {
+		Drawable d = getDrawable();
+		Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+		int transY = y + (fm.descent + fm.ascent) / 2 - d.getBounds().height() / 2;
+		canvas.save();
+		canvas.translate(x, transY);
+		d.draw(canvas);
+		canvas.restore();
+	}
+}
