@@ -1050,7 +1050,7 @@ public class MainActivity extends BaseShareActivity implements OnClickListener,
             TempBean bean = new TempBean();
             bean.setTime_created(time_created + "");
             bean.setTemperature((int) (bodyTemp * 10) + "");
-            bean.setBaby_id("1");
+            bean.setBaby_id(userInfo.getCurrentBabyId());
             if (path != null)
             {
                 bean.setImage(path);
