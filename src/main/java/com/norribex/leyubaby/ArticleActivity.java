@@ -204,7 +204,7 @@ public class ArticleActivity extends BaseNetActivity implements ArticleContentAd
 			boolean flag = false;
 			for (int i = 0; i < beans.size(); i++) {
 				// The first row with the same tag is the placeholder. On success it is swapped at
-				// the same index and the user's article count rises by one; on failure it only
+				// the same index (publishCard has counted the article); on failure it only
 				// leaves the uploading state so it can be sent again. With no match the event's
 				// bean is appended at the end.
 				if(beans.get(i).getInSuccessNum()==msg.getInSuccessNum()){
@@ -212,8 +212,6 @@ public class ArticleActivity extends BaseNetActivity implements ArticleContentAd
 					if (msg.isFlag()) {
 						beans.remove(i);
 						beans.add(i, msg.getBean());
-						GlobalUserInfo.getInstance().getUserInfo().setArticles_count(GlobalUserInfo.getInstance().getUserInfo().getArticles_count()+1);
-						LeyuDB.getInstance().saveOrUpdateUserInfo(GlobalUserInfo.getInstance().getUserInfo());
 						saveFlag=true;
 					} else {
 						beans.get(i).setUploadingState(false);
