@@ -128,6 +128,11 @@ public class BackendServer {
         return st.codes.get(address);
     }
 
+    /** The latest code or temporary password "sent" to any address, as the phone's inbox shows it. */
+    public synchronized String latestCode() {
+        return st.lastCode;
+    }
+
     /** The server setting for the app's latest version; level 1 offers it, 2 forces it. */
     public synchronized void setLatestVersion(String version, int level) {
         st.latestVersion = version;

@@ -110,6 +110,7 @@ class Store {
     final List<Group> circles = new ArrayList<>(), projects = new ArrayList<>();
     final List<String[]> reports = new ArrayList<>();
     final Map<String, String> sessions = new HashMap<>(), codes = new HashMap<>();
+    String lastCode;
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, JsonObject> shares = new HashMap<>(), devices = new HashMap<>();
     final Map<String, String> pushTokens = new HashMap<>();

@@ -106,6 +106,7 @@ class UserApi {
         String mobile = r.need("mobile");
         String code = randomDigits();
         st.codes.put(mobile, code);
+        st.lastCode = code;
         BackendServer.log("SMS to " + mobile + ": verification code " + code);
         JsonObject o = new JsonObject();
         o.addProperty("expired_seconds", 60);
@@ -187,6 +188,7 @@ class UserApi {
         String temp = randomDigits();
         u.password = md5(temp);
         st.codes.put(address, temp);
+        st.lastCode = temp;
         BackendServer.log((sms ? "SMS to " : "Mail to ") + address + ": temporary password " + temp);
         return null;
     }

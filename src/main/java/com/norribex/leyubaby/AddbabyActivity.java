@@ -308,8 +308,8 @@ public class AddbabyActivity extends BaseNoActionBarActivity {
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
 		day.setCurrentItem(curDay - 1, true);
 		int years = calendar.get(Calendar.YEAR) - AGE + year.getCurrentItem();
-		age = String.valueOf(years) + "-" + (month.getCurrentItem() + 1) + "-"
-				+ (day.getCurrentItem() + 1);
+		age = String.format("%d-%02d-%02d", years, month.getCurrentItem() + 1,
+				day.getCurrentItem() + 1);
 	}
 
 	public void initListener() {
@@ -356,8 +356,8 @@ public class AddbabyActivity extends BaseNoActionBarActivity {
 		case R.id.addbaby_head:
 			if (softInptIsShow()) {
 				hideSoftInput(v);
-				showPhotoChooseDialog();
 			}
+			showPhotoChooseDialog();
 			break;
 		case R.id.baby_nickname_rl:
 		case R.id.baby_nickname_et:
@@ -398,7 +398,7 @@ public class AddbabyActivity extends BaseNoActionBarActivity {
 						clipBitmap = BitmapUtil.drawableToBitmap(getResources()
 								.getDrawable(R.drawable.addbaby_default_head));
 					}
-					addClass.addBaby(bmpSourcePath, clipBitmap, babyName, age,
+					addClass.addBaby(bmpSourcePath, hasIcon ? headBitmap : clipBitmap, babyName, age,
 							SEXNUMBER, 0);
 				}
 			}

@@ -86,6 +86,7 @@ public class ArticleActivity extends BaseNetActivity implements ArticleContentAd
 	 */
 	private void initArticleData() {
 		circle_id = getIntent().getStringExtra("circle_id");
+		user_id = GlobalUserInfo.getInstance().getUserInfo().getUser_id();
 		setActionBarTitle(getIntent().getStringExtra("title"));
 		// Cache slot 3 for this circle_id, written by saveArticleInfo. Its photo list and user are
 		// stored as JSON strings and are rebuilt into objects here before display.

@@ -32,6 +32,7 @@ public class CheckPhoneActivity extends BaseNoActionBarActivity {
     private String moiblesStr, userNameStr,psWordStr;
     private String sms_verify_code = "";
     private int mCount = 0;
+    private Thread countdown;
     private boolean isExprie,clickRegister;
 
     private LeYuLogin registerClass;
@@ -160,11 +161,14 @@ public class CheckPhoneActivity extends BaseNoActionBarActivity {
 
     // 验证码有效期倒计时，每秒通知一次剩余秒数
     private void setCountdown() {
-        // Each call resets the counter to 120. Ticks go out once a second with values 120 down to
-        // 0, so expiry is reported about 121 seconds after the start. The thread ends when the
-        // counter reaches -1.
+        // Each call resets the counter to 120; a countdown already running goes on from there, so
+        // only one thread ticks. Ticks go out once a second with values 120 down to 0, so expiry is
+        // reported about 121 seconds after the start. The thread ends when the counter reaches -1.
         mCount = 120;
-        new Thread() {
+        if (countdown != null && countdown.isAlive()) {
+            return;
+        }
+        countdown = new Thread() {
             public void run() {
                 try {
                     while (mCount <= 120 && mCount >= 0) {
@@ -178,7 +182,8 @@ public class CheckPhoneActivity extends BaseNoActionBarActivity {
                 } catch (Exception e) {
                 }
             };
-        }.start();
+        };
+        countdown.start();
     }
 
     private void initListener() {

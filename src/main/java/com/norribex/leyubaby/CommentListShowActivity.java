@@ -119,9 +119,9 @@ public class CommentListShowActivity extends BaseNetActivity implements
                         adapter.notifyDataSetChanged();
                     }
                     // A true flag means another page is expected. The next request uses the create
-                    // date of the first bean in mBeans, not the last one appended.
+                    // date of the last bean appended.
                     if((Boolean)flag){
-                        createTime = mBeans.get(0).getCreate_date();
+                        createTime = mBeans.get(mBeans.size() - 1).getCreate_date();
                         mRefreshLayout.loadFinihsed(0, false);
                     }else {
                         mRefreshLayout.loadFinihsed(0, true);

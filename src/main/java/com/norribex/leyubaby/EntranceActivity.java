@@ -77,6 +77,7 @@ public class EntranceActivity extends BaseNoActionBarActivity {
 				if ((Boolean) success) {
 					// 登录成功，获取用户信息
 					loginDialog.setTitle(R.string.Login_info6);
+					loginClass.getAllInfo();
 				} else {
 					SuccuceBean bean = (SuccuceBean) data;
 					loginDialog.dismiss();
@@ -113,17 +114,13 @@ public class EntranceActivity extends BaseNoActionBarActivity {
 
 			@Override
 			public <T> void handleResult(boolean flag, T data) {
-				// 同步失败或无返回数据时进入主页面
-				if (!flag || data == null) {
-					// Only a failed sync or null data leads here. A successful sync with data
-					// leaves this listener doing nothing.
-					loginDialog.dismiss();
-					AppManager.getInstance().finishOtherAllActivity();
-					mIntent = new Intent(EntranceActivity.this,
-							MainActivity.class);
-					startActivity(mIntent);
-					finish();
-				}
+				// 同步结束（成功或失败）后进入主页面
+				loginDialog.dismiss();
+				AppManager.getInstance().finishOtherAllActivity();
+				mIntent = new Intent(EntranceActivity.this,
+						MainActivity.class);
+				startActivity(mIntent);
+				finish();
 			}
 		});
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.text.Spannable;
@@ -400,15 +401,23 @@ public class FaceTempActivity extends Base_Bar_Activity implements View.OnClickL
 
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Registered here and unregistered in onStop, so the two stay paired.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mGattUpdateReceiver, bleIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mGattUpdateReceiver, bleIntentFilter());
+        }
+    }
+
+    @Override
     protected void onResume() {
         // Runs on every resume. Surface mode and the thresholds are set again here because the
         // body screen or FaceTempSetActivity may have changed them while this screen was hidden.
         BleUtil.tempMode = TempMode.Surface;
         isBodyMode = false;
         initTempSet();
-        // Registered here and unregistered in onStop. Any change to one side must keep the two
-        // paired.
-        registerReceiver(mGattUpdateReceiver, bleIntentFilter());
         if(!blesdk.isBlutToothON()){
             isBlueOpen = false;
             meter_tx.setText(R.string.open_blue);

@@ -54,7 +54,7 @@ public class FaceTempSetActivity extends Base_Bar_Activity implements
 	private String[] lowestArray, highestArray;
 
 	/**
-	 * Wheel indices, set only when a wheel moves.
+	 * Wheel indices: the shown values, then each wheel's move.
 	 */
 	private int lowestNum, highestNum;
 
@@ -226,7 +226,8 @@ public class FaceTempSetActivity extends Base_Bar_Activity implements
 		highest_tv.setText(highestArray[currentHighItem]);
 		lowest_wheelview.setCurrentItem(currentLowItem);
 		highest_wheelview.setCurrentItem(currentHighItem);
-
+		lowestNum = currentLowItem;
+		highestNum = currentHighItem;
 	}
 
 	protected void updateLowest(WheelView lowest_wheelview) {

@@ -5,9 +5,11 @@ import android.os.Handler;
 
 import com.norribex.leyubaby.foreign.R;
 import com.norribex.setting.LeYuPrefsClass;
+import com.norribex.tool.ToolUtil;
 
 /**
- * Splash screen that opens MainActivity after one second and then closes itself.
+ * Splash screen that, after one second, opens MainActivity when an account is stored (else
+ * EntranceActivity) and then closes itself.
  */
 public class LoadingActivity extends BaseNoActionBarActivity {
 private LeYuPrefsClass leyuPrefs;
@@ -24,7 +26,7 @@ private LeYuPrefsClass leyuPrefs;
 	private Runnable loadRunnable = new Runnable() {
 		@Override
 		public void run() {
-				openActivity(MainActivity.class);
+				openActivity(ToolUtil.checkString(leyuPrefs.getUserId()) ? MainActivity.class : EntranceActivity.class);
 				finish();
 		}
 	};

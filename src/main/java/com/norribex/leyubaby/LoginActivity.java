@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.norribex.leyubaby.foreign.R;
+import com.norribex.leyuobject.SuccuceBean;
 import com.norribex.leyubaby.view.BirdAnimatableView;
 import com.norribex.leyubaby.view.BirdPointEvaluator;
 import com.norribex.login.LeYuLogin;
@@ -126,6 +127,10 @@ public class LoginActivity extends BaseNoActionBarActivity {
 				{
 					loginDialog.setTitle(R.string.Login_info6);
 					loginClass.getAllInfo();
+				}else
+				{
+					loginDialog.dismiss();
+					login_notice.setText(((SuccuceBean) read).getRes_msg());
 				}
 			}
 		});
@@ -315,6 +320,9 @@ public class LoginActivity extends BaseNoActionBarActivity {
             {
             	  String userName=userTextView.getText().toString();
             	  loginClass.CheckUserName(userName, type);
+			}else
+			{
+				loginDialog.dismiss();
 			}
 			break;
 		case R.id.forget_btn:

@@ -209,6 +209,11 @@ public class MainActivity extends BaseShareActivity implements OnClickListener,
         initLib();
         initOtherUI();
         initThirdShare();
+        initLogin();
+        updataApp();
+        initBDRecevier();
+        initLoopService();
+        initFamilyRequest();
 
         HiPermission.create(this).animStyle(R.style.PermissionAnimFade).checkMutiPermission(new PermissionCallback()
         {
@@ -532,7 +537,18 @@ public class MainActivity extends BaseShareActivity implements OnClickListener,
                     case growUp:
                         viewPager.setPageType(MainViewPageType.Chart);
                         break;
-
+                    case FaceTemp:
+                        startActivity(new Intent(MainActivity.this, FaceTempActivity.class));
+                        break;
+                    case Community:
+                        startActivity(new Intent(MainActivity.this, CommunityActivity.class));
+                        break;
+                    case Message:
+                        startActivity(new Intent(MainActivity.this, MessageCenterActivity.class));
+                        break;
+                    case Setting:
+                        startActivity(new Intent(MainActivity.this, SettingActivity.class));
+                        break;
                 }
             }
         });
@@ -711,6 +727,7 @@ public class MainActivity extends BaseShareActivity implements OnClickListener,
                         if (leyuobj.Type == -1)
                         {
                             saveDeviceSync(tempLogBeans);
+                            tempLogBeans.clear();
                         }
                     }
                     else if (data.getClass().equals(LeYuRealData.class))
@@ -768,10 +785,10 @@ public class MainActivity extends BaseShareActivity implements OnClickListener,
 
                             if (strid2 != -1 && strid != -1)
                             {
-                                viewPager.setBleTitle(statusId);
+                                viewPager.setBleTitle(strid2);
                                 if (customCamera != null)
                                 {
-                                    customCamera.setTitle(statusId);
+                                    customCamera.setTitle(strid2);
                                 }
                                 broadcastUpdate(0, 0, strid2, strid);
 
@@ -1331,7 +1348,10 @@ public class MainActivity extends BaseShareActivity implements OnClickListener,
                 {
                     if (!viewPager.isShowArcMenu())
                     {
-                        leftMenu.isMenuShowing();
+                        if (!leftMenu.isMenuShowing())
+                        {
+                            possClickSound(ev.getX(), ev.getY());
+                        }
                     }
                 }
                 break;
@@ -2094,8 +2114,10 @@ public class MainActivity extends BaseShareActivity implements OnClickListener,
                     break;
 
                 case 300:
-                    LogUtil.e("",
-                            "");
+                    viewPager.publishMoment(data.getExtras(), 4);
+                    break;
+                case 600:
+                    viewPager.publishMoment(data.getExtras(), 5);
                     break;
             }
         }

@@ -131,6 +131,7 @@ public class MessageCenterActivity extends BaseNetActivity implements View.OnCli
 	}
 
 	private void setTabSelection(int index) {
+		this.index = index;
 		FragmentManager fm = getSupportFragmentManager();
 		// 开启一个Fragment事务
 		FragmentTransaction transaction = fm.beginTransaction();

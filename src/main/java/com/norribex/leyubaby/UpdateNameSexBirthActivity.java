@@ -99,7 +99,7 @@ public class UpdateNameSexBirthActivity extends Base_Bar_Activity implements
 		initView();
 		initListener();
 
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -214,7 +214,7 @@ public class UpdateNameSexBirthActivity extends Base_Bar_Activity implements
 				} catch (Exception e) {
 				}
 			}
-		}).start();
+		});
 
 	}
 

@@ -425,6 +425,7 @@ public class NetInfoHandle {
 							aBean.saveThrows();
 							LeYuPrefsClass.getInstance().saveUserName(loginName);
 							LeYuPrefsClass.getInstance().saveUserPasswork(password);
+							LeYuPrefsClass.getInstance().saveUserId(rBean.getUser_id());
 							LeYuPrefsClass.getInstance().setLoginType(type);
 							GlobalUserInfo.getInstance().setUserInfo(aBean);
 							if (mListener != null)

@@ -321,9 +321,10 @@ public class LeYuPrefsClass extends PrefsClassBase {
 
 	/** 清空配置 */
 	public void clearSetting() {
-		// Cached fields are not cleared, so getters keep returning the old values until Init() is
-		// called again.
+		// Other cached fields are not cleared, so their getters keep returning the old values until
+		// Init() is called again.
 		clear();
+		user_id = null;
 	}
 
 	public void save(String key, String value) {

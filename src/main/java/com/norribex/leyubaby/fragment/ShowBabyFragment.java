@@ -270,7 +270,7 @@ public class ShowBabyFragment extends Fragment implements PullToRefreshLayout.On
 							if (ToolUtil.checkList(resultBeans)) {
 								// 处理成功状态，通知adapter数据改变
 								items.addAll(resultBeans);
-								Collections.sort(resultBeans);
+								Collections.sort(items);
 								adapter.notifyDataSetChanged();
 							}
 							// The second loadFinihsed argument is true when no further page
