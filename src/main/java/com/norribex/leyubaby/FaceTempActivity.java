@@ -390,11 +390,6 @@ public class FaceTempActivity extends Base_Bar_Activity implements View.OnClickL
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
-    @Override
     protected void onPause() {
         super.onPause();
     }
