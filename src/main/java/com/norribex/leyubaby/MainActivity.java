@@ -330,7 +330,7 @@ public class MainActivity extends BaseShareActivity implements OnClickListener,
         String account = userInfo.getUserInfo().getAccount();
         String psword = userInfo.getUserInfo().getPassword();
 
-        int type = chlckUserName(account);
+        int type = account == null ? -1 : chlckUserName(account);
         if (type != -1)
         {
             if (null != account && !account.equals("") && !psword.equals("") && null != psword)
