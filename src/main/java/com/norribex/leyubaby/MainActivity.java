@@ -327,18 +327,6 @@ public class MainActivity extends BaseShareActivity implements OnClickListener,
 
     private void initLogin()
     {
-        String account = userInfo.getUserInfo().getAccount();
-        String psword = userInfo.getUserInfo().getPassword();
-
-        int type = account == null ? -1 : chlckUserName(account);
-        if (type != -1)
-        {
-            if (null != account && !account.equals("") && !psword.equals("") && null != psword)
-            {
-                loginClass.Login(type, account, psword);
-            }
-        }
-
         loginClass.setMultiNetWorkListener(new OnMultiNetWorkListener()
         {
             @Override
@@ -419,6 +407,19 @@ public class MainActivity extends BaseShareActivity implements OnClickListener,
             public <T> void handleResult(boolean flag, T str)
             {}
         });
+
+        // 监听设置完成后再登录：登录时传入的是当前的监听
+        String account = userInfo.getUserInfo().getAccount();
+        String psword = userInfo.getUserInfo().getPassword();
+
+        int type = account == null ? -1 : chlckUserName(account);
+        if (type != -1)
+        {
+            if (null != account && !account.equals("") && !psword.equals("") && null != psword)
+            {
+                loginClass.Login(type, account, psword);
+            }
+        }
     }
 
     private void updataApp()
