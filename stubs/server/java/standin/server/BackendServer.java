@@ -3,7 +3,8 @@
  * server on the JDK's com.sun.net.httpserver that answers every path the app calls
  * (notes/network.md §3) from state it keeps in memory. Requests are POSTs with a
  * multipart/form-data body; answers are JSON objects with res_code/res_msg beside the payload.
- * Run alone: BackendServer PORT [LATEST_APP_VERSION]; tests use start(0).
+ * Run alone: BackendServer PORT [LATEST_APP_VERSION] (its input takes "broadcast URL TEXT" lines); tests use
+ * start(0).
  */
 package standin.server;
 
@@ -150,6 +151,12 @@ public class BackendServer {
     public static void main(String[] args) throws IOException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
         if (args.length > 1) s.setLatestVersion(args[1], 1);
+        // the operator's console: "broadcast URL TEXT" sends a system message to every user
+        java.util.Scanner in = new java.util.Scanner(System.in, StandardCharsets.UTF_8);
+        while (in.hasNextLine()) {
+            String[] w = in.nextLine().trim().split("\\s+", 3);
+            if (w.length == 3 && w[0].equals("broadcast")) s.broadcast(w[2], w[1]);
+        }
     }
 
     static void log(String line) {
