@@ -244,6 +244,7 @@ public class LoopInfoService extends Service {
 							}
 						}
 					}
+					handleMessgeInfo(flag, result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -44,9 +44,8 @@ public class BitmapUtil {
 		SCREENWIDTH = activity.getResources().getDisplayMetrics().widthPixels;
 	}
 
+	/** 画到一张新的位图上：调用方会回收它，资源里共用的位图不能交出去 */
 	public static Bitmap drawableToBitmap(Drawable drawable) {
-		if (drawable instanceof BitmapDrawable)
-			return ((BitmapDrawable) drawable).getBitmap();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
 				Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);

@@ -1,0 +1,197 @@
+package com.norribex.leyubaby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.norribex.database.LeyuDB;
+import com.norribex.leyuobject.MessageTagListBean;
+import com.norribex.setting.GlobalUserInfo;
+import com.norribex.setting.LeYuPrefsClass;
+import com.norribex.tool.ToolUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.host.Host;
+import standin.host.HostContextImpl;
+
+/**
+ * Messages, notifications, push and the family request (issue 16): Ann uses the app; Ben, on another
+ * phone, reaches the same server stand-in through its API.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp", shadows = HostContextImpl.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MessageJobsTest {
+	private static final String U = "/mCloud_User/v1/users/", M = "/mCloud_Social/v1/moments/";
+	private final Map<String, String> cookies = new HashMap<String, String>();
+	private Host host;
+	private String moment;
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/** Ann signs up with a baby on this phone and posts a moment; Ben signs up with his baby, likes and comments it. */
+	private void annAndBen() throws Exception {
+		host = Host.launch();
+		host.perform("click regist_btn", "type phone_email_et ann@example.com", "type nickname_et Ann",
+				"type pw_et secret1", "click regist_btn", "type baby_nickname_et Bo", "click complete_btn",
+				"click birth_submit", "click complete_btn");
+		String pw = ToolUtil.md5Encode("secret1");
+		call("ann", U + "login", "type", "1", "login_name", "ann@example.com", "password", pw);
+		moment = call("ann", M + "moment_words_publish", "baby_id", GlobalUserInfo.getInstance().getCurrentBabyId(),
+				"text", "Bo walked today").getString("moment_id");
+		call("ben", U + "register", "type", "1", "login_name", "ben@example.com", "nickname", "Ben", "password", pw);
+		call("ben", U + "login", "type", "1", "login_name", "ben@example.com", "password", pw);
+		call("ben", U + "add_baby", "nickname", "Cy", "birth", "2015-03-02", "gender", "1");
+		call("ben", M + "care", "moment_id", moment);
+		call("ben", M + "comment_publish", "moment_id", moment, "text", "Well done Bo");
+	}
+
+	/** A multipart POST to the server stand-in in the named account's session. */
+	private JSONObject call(String who, String path, String... kv) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(host.server().baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b16");
+		if (cookies.containsKey(who)) {
+			c.setRequestProperty("Cookie", cookies.get(who));
+		}
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append("--b16\r\nContent-Disposition: form-data; name=\"").append(kv[i]).append("\"\r\n\r\n")
+					.append(kv[i + 1]).append("\r\n");
+		}
+		c.getOutputStream().write(body.append("--b16--\r\n").toString().getBytes(StandardCharsets.UTF_8));
+		JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		if (c.getHeaderField("Set-Cookie") != null) {
+			cookies.put(who, c.getHeaderField("Set-Cookie").split(";")[0]);
+		}
+		assertEquals(path, "E_0000", answer.getString("res_code"));
+		return answer;
+	}
+
+	private int messagesOfAnn() throws Exception {
+		return call("ann", "/mcloud_messages/v1/dope", "create_date", "0").getJSONArray("messages").length();
+	}
+
+	@Test
+	public void messagesByTagOpenTheirTargetsAndSwipeDeletes() throws Exception {
+		annAndBen();
+		String page = host.server().baseUrl() + "/static/4a90e2.png";
+		host.server().broadcast("Vaccine week", page);
+		host.perform("click actionbar_home", "click Community", "click actionbar_right");
+		assertEquals(MessageTagListActivity.class, host.top().getClass());
+		assertTrue(host.saw("id_message_content: Ben: Well done Bo"));
+
+		host.perform("item id_message_list 0", "item id_message_lv 0"); // the system message opens its page
+		assertEquals(RankActivity.class, host.top().getClass());
+		assertEquals(page, host.top().getIntent().getStringExtra("url"));
+		host.perform("back", "back", "item id_message_list 1", "item id_message_lv 0"); // the comment opens the moment
+		assertEquals(DetailActivity.class, host.top().getClass());
+		assertTrue(host.saw("id_comment_content: Bo walked today"));
+
+		host.perform("back", "swipe id_message_title left").perform("click 删除");
+		assertFalse(host.saw("Well done Bo"));
+		assertEquals(2, messagesOfAnn());
+	}
+
+	@Test
+	public void aTagsUnreadCountIsClearedOnceRead() throws Exception {
+		annAndBen();
+		host.perform("open com.norribex.leyubaby.MessageTagListActivity");
+		assertEquals("0", LeYuPrefsClass.getInstance().get("leyu_unread_info", null));
+		assertEquals(2, Collections.frequency(host.screen(), "  -: 1")); // the comment and the like, unread
+		host.perform("item id_message_list 0", "back");
+		assertEquals(1, Collections.frequency(host.screen(), "  -: 1"));
+		int read = 0;
+		for (MessageTagListBean tag : LeyuDB.getInstance().getMessageList()) {
+			read += tag.getNew_msg() == 0 ? 1 : 0;
+		}
+		assertEquals(1, read);
+	}
+
+	@Test
+	public void theMessageCentreShowsCommentsAndLikesAndClearsTheShownTab() throws Exception {
+		annAndBen();
+		host.perform("click actionbar_home", "click Messages");
+		assertTrue(host.saw("id_message_title: Ben送了你一颗心"));
+		host.perform("swipe id_message_lv down", "item id_message_lv 0");
+		assertEquals(DetailActivity.class, host.top().getClass());
+		host.perform("back", "click sysmes_layout", "click actionbar_right", "click 清空");
+		assertEquals(2, messagesOfAnn()); // the system tab has no clear
+		host.perform("click mes_layout", "click actionbar_right").perform("click 清空");
+		assertFalse(host.saw("Ben送了你一颗心"));
+		assertEquals(0, messagesOfAnn());
+	}
+
+	@Test
+	public void thePollPostsNotificationsThatOpenTheirScreens() throws Exception {
+		annAndBen();
+		host.perform("wait 300");
+		assertTrue(host.saw("notification: 点赞消息 | Ben送了你一颗心"));
+		host.perform("notification");
+		assertTrue(host.saw("actionbar_Title: Bo's Growth"));
+		host.server().broadcast("Vaccine week", "");
+		host.perform("wait 300", "notification");
+		assertEquals(MessageTagListActivity.class, host.top().getClass());
+	}
+
+	@Test
+	public void aPushPostsItsNotificationWhichOpensTheAppWhereItShould() throws Exception {
+		annAndBen();
+		String id = GlobalUserInfo.getInstance().getUserInfo().getUser_id();
+		host.perform("push {\"type\":1,\"user_id\":\"" + id + "\",\"title\":\"评论消息\",\"description\":\"Ben评论了你\"}",
+				"notification");
+		assertTrue(host.saw("notification: 评论消息 | Ben评论了你"));
+		assertEquals(MessageTagListActivity.class, host.top().getClass());
+		host.perform("back", "back", "back", "back", "wait 21",
+				"push {\"type\":2,\"user_id\":\"" + id + "\",\"title\":\"点赞消息\",\"description\":\"Ben\"}",
+				"notification");
+		assertTrue(host.saw("== LoadingActivity"));
+		assertEquals(MainActivity.class, host.top().getClass());
+	}
+
+	@Test
+	public void theInvitedAccountRefusesThenAcceptsAndSharesTheFamily() throws Exception {
+		annAndBen();
+		call("ben", U + "add_folks", "folks", "ann@example.com");
+		host.perform("wait 300", "click family_refuse");
+		assertTrue(host.saw("/users/answer_folks"));
+		assertEquals(0, LeYuPrefsClass.getInstance().getFamilyRequest());
+		call("ben", U + "add_folks", "folks", "ann@example.com");
+		host.perform("wait 300", "click family_agree", "click family_relogin");
+		assertEquals(EntranceActivity.class, host.top().getClass());
+		host.perform("click login_btn", "type phone_email_et ann@example.com", "type pw_et secret1", "click login_btn",
+				"open com.norribex.leyubaby.AccountManActivity");
+		assertTrue(host.saw("account_man_rl7_tv: Ben"));
+	}
+
+	@Test
+	public void anAnswerLeftPendingIsSentAgainAtStartUp() throws Exception {
+		annAndBen();
+		String ben = call("ben", U + "login", "type", "1", "login_name", "ben@example.com", "password",
+				ToolUtil.md5Encode("secret1")).getString("user_id");
+		call("ben", U + "add_folks", "folks", "ann@example.com");
+		LeYuPrefsClass.getInstance().saveFamilyRequest(-1); // a refusal whose answer never reached the server
+		LeYuPrefsClass.getInstance().saveFamilyRequestId(ben);
+		host.perform("back", "back", "back", "open com.norribex.leyubaby.LoadingActivity");
+		assertTrue(host.saw("/users/answer_folks"));
+		assertEquals(0, LeYuPrefsClass.getInstance().getFamilyRequest());
+		assertEquals(null, LeYuPrefsClass.getInstance().getFamilyRequestId());
+	}
+}
