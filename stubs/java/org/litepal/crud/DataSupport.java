@@ -148,6 +148,8 @@ public class DataSupport {
 							: " integer");
 		}
 		db.execSQL(sql.append(")").toString());
+		if (db.inTransaction())
+			return name; // made in a transaction that may yet be rolled back: made again next time
 		synchronized (TABLES) {
 			TABLES.add(name);
 		}

@@ -22,6 +22,7 @@ import com.norribex.leyubaby.adapter.ViewHolder;
 import com.norribex.leyubaby.foreign.R;
 import com.norribex.setting.Content;
 import com.norribex.tool.ToolUtil;
+import com.norribex.ui.pullview.LocalImageHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -176,6 +177,23 @@ public class LocalAlbumActivity extends Base_Bar_Activity {
 				}
 				select_number_tv.setText(String.valueOf(checkedPaths.size()));
 				adapter.notifyDataSetChanged();
+			}
+		});
+		// 选中的图片在 PreviewActivity 中大图预览
+		findViewById(R.id.preview_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (checkedPaths.isEmpty()) {
+					Toast.makeText(LocalAlbumActivity.this, R.string.photo_dia_choose, Toast.LENGTH_SHORT).show();
+					return;
+				}
+				ArrayList<LocalImageHelper.LocalFile> files = new ArrayList<LocalImageHelper.LocalFile>();
+				for (String path : checkedPaths) {
+					LocalImageHelper.LocalFile file = new LocalImageHelper.LocalFile();
+					file.setOriginalUri("file://" + path);
+					files.add(file);
+				}
+				startActivity(new Intent(LocalAlbumActivity.this, PreviewActivity.class).putExtra("LocalFile", files));
 			}
 		});
 		findViewById(R.id.send_btn).setOnClickListener(new View.OnClickListener() {

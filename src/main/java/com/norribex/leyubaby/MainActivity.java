@@ -1174,6 +1174,11 @@ public class MainActivity extends BaseShareActivity implements OnClickListener,
     protected void ActionbarMiddleClick(View view)
     {
         super.ActionbarMiddleClick(view);
+        // 成长页的标题：按类型筛选记录
+        if (currentPage == 1 && popwindow2 != null)
+        {
+            popwindow2.showPopupWindow(view);
+        }
     }
 
     @Override

@@ -327,6 +327,13 @@ public class SickRecordTimeActivity extends Base_Bar_Activity implements
 			if (isSituation) {
 				influsionName = 1;
 			}
+			// 起止时间取自所选日期
+			try {
+				startTimeStamp = formatSick.parse(start_date).getTime();
+				endTimeStamp = formatSick.parse(end_date).getTime();
+			} catch (java.text.ParseException e) {
+				e.printStackTrace();
+			}
 			String hospitalName =hospital.getText().toString().trim(); 
 			String contentName = content.getText().toString().trim();
 			Intent intent = new Intent(); // 创建Intent对象

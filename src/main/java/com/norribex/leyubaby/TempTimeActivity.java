@@ -8,12 +8,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norribex.database.LeyuDB;
 import com.norribex.leyubaby.foreign.R;
+import com.norribex.leyuobject.TempBean;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 
 /**
  * Free-text temperature note. The result goes back with code 100 under "text", "path",
@@ -46,6 +52,47 @@ public class TempTimeActivity extends Base_Bar_Activity implements View.OnTouchL
 		time_interval_tx = (TextView) findViewById(R.id.time_interval_tx);
 		maxtemp_tx = (TextView) findViewById(R.id.maxtemp_tx);
 		temp_more = (EditText) findViewById(R.id.temp_more);
+		noDataView = (TextView) findViewById(R.id.id_temptime_nodata);
+		showTodayTemp();
+	}
+
+	/**
+	 * 当前宝宝今天的体温：时间段（秒）、最高温度，画面存到 path；没有数据时显示 noDataView
+	 */
+	private void showTodayTemp() {
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
+		List<TempBean> temps = LeyuDB.getInstance().getTemp(today.getTime(), new Date());
+		if (temps == null) {
+			noDataView.setVisibility(View.VISIBLE);
+			return;
+		}
+		int max = 0;
+		for (TempBean bean : temps) {
+			max = Math.max(max, Integer.parseInt(bean.getTemperature()));
+		}
+		startTimeStamp = Long.parseLong(temps.get(0).getTime_created()) / 1000;
+		endTimeStamp = Long.parseLong(temps.get(temps.size() - 1).getTime_created()) / 1000;
+		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+		time_interval_tx.setText(format.format(new Date(startTimeStamp * 1000)) + " - "
+				+ format.format(new Date(endTimeStamp * 1000)));
+		maxtemp_tx.setText(getString(R.string.growtime_maxtemp) + max / 10f + "℃");
+		final View tempView = findViewById(R.id.weektempview_rl);
+		tempView.post(new Runnable() {
+			@Override
+			public void run() {
+				view_bit = Bitmap.createBitmap(tempView.getWidth(), tempView.getHeight(), Bitmap.Config.ARGB_8888);
+				tempView.draw(new android.graphics.Canvas(view_bit));
+				try {
+					view_path = saveToFile(view_bit);
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 	
 	@Override
@@ -62,7 +109,6 @@ public class TempTimeActivity extends Base_Bar_Activity implements View.OnTouchL
 		String text = temp_more.getText().toString();
 		bundle.putString("text", text);
 		bundle.putString("path", view_path);
-		// Unlike the sickness screen, these stamps are sent without dividing by 1000.
 		bundle.putString("startStamp", String.valueOf(startTimeStamp));
 		bundle.putString("endStamp", String.valueOf(endTimeStamp));
 		intent.putExtras(bundle);

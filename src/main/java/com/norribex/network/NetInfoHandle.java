@@ -2093,6 +2093,8 @@ public class NetInfoHandle {
 			
 			break;
 		case 5:
+			if(pics != null)
+				bmps = BitmapUtil.newGetSrcToBitmaps(pics);
 			map.put("start_timestamp", parm.getString("startStamp"));
 			map.put("end_timestamp", parm.getString("endStamp"));
 			
@@ -2255,6 +2257,7 @@ public class NetInfoHandle {
       		 
   		      ListImage_object obj = new ListImage_object(2,realPath, 2, realPath);
   		      pics.add(obj);
+  		      bean.setPhotoPic(pics);
   		      
 	    	  if(isTitle)
               bean.setTitle(bean.getUser().getNickname()+mContext.getResources().getString(R.string.moment_temp));

@@ -29,7 +29,7 @@ public class UploadService extends Service {
 	private int uploading; // 未结束的上传数
 
 	/**
-	 * 上传成长记录；paths 为空时用 b 中的 "path"，text 为空时用 b 中的 "text"
+	 * 上传成长记录；paths 为空时用 b 中的 "path"（生病记录用 "pictures"），text 为空时用 b 中的 "text"
 	 */
 	public static void startUploading(Context context, ArrayList<String> paths, String text, Bundle b,
 			String userId, String babyId, int privacy, int inSuccessNum, int type) {
@@ -71,6 +71,9 @@ public class UploadService extends Service {
 			Bundle b = intent.getBundleExtra("bundle");
 			if (paths == null && b != null) {
 				paths = b.getStringArrayList("path");
+			}
+			if (paths == null && b != null && b.getString("pictures") != null) {
+				paths = new ArrayList<String>(java.util.Collections.singletonList(b.getString("pictures")));
 			}
 			if (text == null && b != null) {
 				text = b.getString("text");

@@ -761,6 +761,10 @@ public class GrowtimeView extends RelativeLayout implements PullToRefreshLayout.
 					beans.remove(i);
 					resultBean.setUser(tmpBean.getUser());
 					resultBean.setHeadTime(tmpBean.getHeadTime());
+					// 体温记录的图片按 moment_id 缓存（momentToBean 从那里读）
+					if(resultBean.getType() == 4 && tmpBean.getPhotoPic() != null && resultBean.getPhotoPic() != null)
+						new File(tmpBean.getPhotoPic().get(0).getBigimagePath()).renameTo(
+								new File(resultBean.getPhotoPic().get(0).getBigimagePath()));
 					beans.add(i, resultBean);
 					
 					saveInfo(resultBean);
@@ -822,7 +826,7 @@ public class GrowtimeView extends RelativeLayout implements PullToRefreshLayout.
 	/**
 	 * Local counterpart of send for structured posts. Type 1 turns the chosen paths into photo
 	 * entries, type 2 stores height and weight with empty BMI and rank fields, and type 3 stores
-	 * vaccine data.
+	 * vaccine data, type 4 the temperature picture and period.
 	 */
 	public void publishMoment(Bundle b,int type) {
 		MomentBean bean = new MomentBean();
@@ -864,6 +868,16 @@ public class GrowtimeView extends RelativeLayout implements PullToRefreshLayout.
 			bean.setVaccine(b.getString("vaccine"));
 			bean.setAdverse_reaction(b.getString("adverse_reaction"));
 
+			break;
+		case 4:
+			// 体温记录：当天体温的图片和时间段（秒）
+			if(ToolUtil.checkString(b.getString("path"))) {
+				List<ListImage_object> curve = new ArrayList<>();
+				curve.add(new ListImage_object(2, b.getString("path"), 2, b.getString("path")));
+				bean.setPhotoPic(curve);
+			}
+			bean.setStart_timestamp(Long.parseLong(b.getString("startStamp")));
+			bean.setEnd_timestamp(Long.parseLong(b.getString("endStamp")));
 			break;
 		}
 		
