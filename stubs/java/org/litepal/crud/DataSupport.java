@@ -148,8 +148,11 @@ public class DataSupport {
 							: " integer");
 		}
 		db.execSQL(sql.append(")").toString());
-		synchronized (TABLES) {
-			TABLES.add(name);
+		// A table made inside a transaction goes again when the transaction is rolled back.
+		if (!db.inTransaction()) {
+			synchronized (TABLES) {
+				TABLES.add(name);
+			}
 		}
 		return name;
 	}

@@ -268,6 +268,7 @@ public class LoginActivity extends BaseNoActionBarActivity {
 	    	    
 	    if (pwTextView.getText() == null || pwTextView.getText().length() <= 0)
         {
+            loginDialog.dismiss();
             login_notice.setText(R.string.Login_info4);
             return;
         }

@@ -44,9 +44,10 @@ public class BitmapUtil {
 		SCREENWIDTH = activity.getResources().getDisplayMetrics().widthPixels;
 	}
 
+	/** A new bitmap (the caller may recycle it; a BitmapDrawable's own is shared by the resource cache). */
 	public static Bitmap drawableToBitmap(Drawable drawable) {
 		if (drawable instanceof BitmapDrawable)
-			return ((BitmapDrawable) drawable).getBitmap();
+			return ((BitmapDrawable) drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
 				Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -34,7 +35,8 @@ public class CircleImageView extends ImageView {
 		if (drawable == null || getWidth() == 0 || getHeight() == 0) {
 			return;
 		}
-		Bitmap bitmap = BitmapUtil.drawableToBitmap(drawable);
+		Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap()
+				: BitmapUtil.drawableToBitmap(drawable);
 		float size = Math.min(getWidth(), getHeight());
 		// 按短边铺满圆形，居中
 		float scale = size / Math.min(bitmap.getWidth(), bitmap.getHeight());
