@@ -149,7 +149,8 @@ public class DataSupport {
 		}
 		db.execSQL(sql.append(")").toString());
 		synchronized (TABLES) {
-			TABLES.add(name);
+			if (!db.inTransaction()) // a transaction that ends unmarked takes the new table back
+				TABLES.add(name);
 		}
 		return name;
 	}
