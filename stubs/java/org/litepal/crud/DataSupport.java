@@ -151,8 +151,7 @@ public class DataSupport {
 		if (db.inTransaction())
 			return name; // made in a transaction that may yet be rolled back: made again next time
 		synchronized (TABLES) {
-			if (!db.inTransaction()) // a transaction that ends unmarked takes the new table back
-				TABLES.add(name);
+			TABLES.add(name);
 		}
 		return name;
 	}
