@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.webkit.WebView;
 
 import com.norribex.bluetooth.BleUtil;
 import com.norribex.leyubaby.foreign.R;
@@ -150,8 +149,7 @@ public class MeasureJobsTest {
 	public void theHelpPageOpensFromTheMeasuringPage() throws Exception {
 		signedIn().perform("click main_measure_help");
 		assertTrue(host.top() instanceof AllWebViewActivity);
-		WebView web = (WebView) host.top().findViewById(R.id.webview);
-		assertEquals(host.top().getString(R.string.main_info_url), shadowOf(web).getLastLoadedUrl());
+		assertTrue(host.saw("web: " + host.top().getString(R.string.main_info_url)));
 	}
 
 	@Test
