@@ -1314,9 +1314,9 @@ public class DetailActivity extends BaseShareActivity implements AdapterView.OnI
                     @Override
                     public <T> void handleResult(boolean flag, T bean) {
                         if (flag) {
-                            Toast.makeText(mContext, R.string.report_fail, Toast.LENGTH_SHORT).show();
-                        } else {
                             Toast.makeText(mContext, R.string.report_success, Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(mContext, R.string.report_fail, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
