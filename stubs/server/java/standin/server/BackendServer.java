@@ -3,7 +3,7 @@
  * server on the JDK's com.sun.net.httpserver that answers every path the app calls
  * (notes/network.md §3) from state it keeps in memory. Requests are POSTs with a
  * multipart/form-data body; answers are JSON objects with res_code/res_msg beside the payload.
- * Run alone: BackendServer PORT [LATEST_APP_VERSION]; tests use start(0).
+ * Run alone: BackendServer PORT [LATEST_APP_VERSION [LEVEL]]; tests use start(0).
  */
 package standin.server;
 
@@ -149,7 +149,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws IOException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-        if (args.length > 1) s.setLatestVersion(args[1], 1);
+        if (args.length > 1) s.setLatestVersion(args[1], args.length > 2 ? Integer.parseInt(args[2]) : 1);
     }
 
     static void log(String line) {
@@ -219,7 +219,7 @@ public class BackendServer {
         if (data.length > 0) ex.getResponseBody().write(data);
     }
 
-    /** GETs of what the answers link to: uploaded files, plain pictures, and the pages of share, doctor and articles. */
+    /** GETs of what the answers link to: uploaded files, plain pictures, the app's package and the pages of share, doctor and articles. */
     private void page(HttpExchange ex, String path) throws IOException {
         String[] seg = path.split("/");
         String id = seg.length > 2 ? seg[2] : "";
@@ -236,6 +236,10 @@ public class BackendServer {
                     data = id.matches("[0-9a-fA-F]{6}\\.png") ? plainPicture(Integer.parseInt(id.substring(0, 6), 16)) : null;
                     type = "image/png";
                 }
+                case "download" -> {
+                    data = new byte[64 * 1024]; // the latest version's installer package (content is no real apk)
+                    type = "application/vnd.android.package-archive";
+                }
                 case "share" -> html = MomentApi.sharePage(st, id);
                 case "doctor" -> html = BusinessApi.doctorPage(st, id);
                 case "articles" -> html = MomentApi.articlePage(st, id);
@@ -245,7 +249,23 @@ public class BackendServer {
         if (html != null) data = html.getBytes(StandardCharsets.UTF_8);
         log("GET " + path + (data == null ? " -> 404" : ""));
         if (data == null) send(ex, 404, "text/plain", new byte[0]);
+        else if (path.startsWith("/download/")) sendSlowly(ex, type, data);
         else send(ex, 200, type, data);
+    }
+
+    /** The package comes over a slow line, a piece each quarter second, so the app's progress shows. */
+    private static void sendSlowly(HttpExchange ex, String type, byte[] data) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, data.length);
+        for (int off = 0; off < data.length; off += 8192) {
+            ex.getResponseBody().write(data, off, Math.min(8192, data.length - off));
+            ex.getResponseBody().flush();
+            try {
+                Thread.sleep(250);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     private static byte[] plainPicture(int rgb) throws IOException {

@@ -274,6 +274,7 @@ class Store {
     /** The user as he sees himself after login: with his addresses, third-party accounts and stamps. */
     JsonObject accountJson(User u) {
         JsonObject o = userJson(u);
+        o.addProperty("account", u.email != null ? u.email : u.mobile); // the login name the app shows
         o.addProperty("email", u.email);
         o.addProperty("mobile", u.mobile);
         o.addProperty("temp_timestamp", tempStamp(u));

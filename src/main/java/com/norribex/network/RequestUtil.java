@@ -181,7 +181,7 @@ public class RequestUtil {
 	/**
 	 * 系统属性 leyu.server（如 http://127.0.0.1:8090）设置时，替换请求URL的协议和主机（含端口）
 	 */
-	private static String serverUrl(String url) {
+	public static String serverUrl(String url) {
 		String server = System.getProperty("leyu.server");
 		return server == null || server.isEmpty() ? url : url.replaceFirst("^https?://[^/]+", server);
 	}

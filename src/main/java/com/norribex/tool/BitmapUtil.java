@@ -44,9 +44,8 @@ public class BitmapUtil {
 		SCREENWIDTH = activity.getResources().getDisplayMetrics().widthPixels;
 	}
 
+	/** 画到一张新图上：调用者可以回收它，而不会回收资源缓存里的那张 */
 	public static Bitmap drawableToBitmap(Drawable drawable) {
-		if (drawable instanceof BitmapDrawable)
-			return ((BitmapDrawable) drawable).getBitmap();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
 				Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.norribex.leyubaby.foreign.R;
 import com.norribex.leyuobject.AppUpdateBean;
+import com.norribex.network.RequestUtil;
 import com.norribex.tool.BitmapUtil;
 import com.norribex.tool.LogUtil;
 
@@ -100,7 +101,7 @@ public class UpdateManager {
 	private void download(final File apk) {
 		boolean done = false;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(mContext.getString(R.string.app_updata_url))
+			HttpURLConnection conn = (HttpURLConnection) new URL(RequestUtil.serverUrl(mContext.getString(R.string.app_updata_url)))
 					.openConnection();
 			int length = conn.getContentLength();
 			InputStream in = conn.getInputStream();
