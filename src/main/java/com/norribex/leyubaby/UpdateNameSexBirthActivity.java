@@ -90,7 +90,7 @@ public class UpdateNameSexBirthActivity extends Base_Bar_Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.update_name_layout);
 
-		// This order matters. initView reads name and babyName from the intent, and the thread
+		// This order matters. initView reads name and babyName from the intent, and the block
 		// below needs the views and the year wheel that initView builds.
 		initIntentType();
 		initUserInfo();
