@@ -97,6 +97,21 @@ public class GrowthJobsTest {
 	}
 
 	@Test
+	public void loadMoreFetchesTheNextPageFromTheServerWhenThePhoneHoldsNoOlderRows() throws Exception {
+		signUp();
+		for (int i = 1; i <= 11; i++) {
+			NetInfoHandle.getInstance().publishMoment(host.top(), VolleyApi.MOMENTS_MOMENT_WORDS_PUBISH, 0, 0,
+					String.format("M%02d", i), null, null, null, null, null);
+		}
+		host.perform("wait 1", "select vp_main_activity 1");
+		assertTrue(line("M11") >= 0);
+		assertEquals(-1, line("M01"));
+		host.perform("swipe pinnedListView up", "swipe pinnedListView up", "wait 2", "swipe pinnedListView up");
+		assertTrue(host.saw("my_earlier_moments"));
+		assertTrue(line("M01") > line("M02"));
+	}
+
+	@Test
 	public void aTextMomentShowsAtOnceKeepsItsPrivacyAndAFailedOneIsSentAgain() throws Exception {
 		signUp();
 		host.perform("select vp_main_activity 1", "click private_toggle", "type messageEditText Just us",
