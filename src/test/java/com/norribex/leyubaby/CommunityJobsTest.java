@@ -17,7 +17,9 @@ import com.norribex.leyuobject.MomentBean;
 import com.norribex.tool.ToolUtil;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -38,6 +40,8 @@ import standin.host.HostContextImpl;
 @Config(qualifiers = "w360dp-h740dp", shadows = HostContextImpl.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityJobsTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 	private Host host;
 
 	@After
@@ -127,23 +131,18 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void projectsShowTheirArticlesAndTheRankPage() throws Exception {
+	public void projectsShowThePhotoBannerTheirArticlesAndTheRankPageWhichFailsOffline() throws Exception {
 		host = Host.launch();
-		bobInCommunity();
+		bobInCommunity("picture " + GrowthJobsTest.picture(folder, 0xFFDD2222), "select vp_main_activity 1",
+				"click showDialogButton", "click dia_dia_btn2", "item local_album_list 0", "item gridview 0",
+				"click send_btn");
 		host.perform("click Projects", "item id_project_lv 1");
+		assertTrue(host.saw("id_babyRank_content: Mia的家长发布了1张照片"));
 		assertTrue(host.saw("id_world_title: 室内湿度"));
 		host.perform("item id_world_lv 1");
 		assertTrue(host.saw("id_comment_content: 室内湿度保持在50%左右。"));
-		host.perform("back", "back", "click Baby ranking");
+		host.perform("back", "back", "network off", "click id_babyRank_rl");
 		assertEquals(RankActivity.class, host.top().getClass());
-	}
-
-	@Test
-	public void theRankPageShowsItsErrorViewWhenThePageFails() throws Exception {
-		host = Host.launch();
-		host.perform("open com.norribex.leyubaby.RankActivity");
-		WebView web = (WebView) host.top().findViewById(com.norribex.leyubaby.foreign.R.id.id_rank_wv);
-		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "http://x");
 		assertTrue(host.top().findViewById(com.norribex.leyubaby.foreign.R.id.id_net_error).isShown());
 	}
 

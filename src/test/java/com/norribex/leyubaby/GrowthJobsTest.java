@@ -51,7 +51,8 @@ public class GrowthJobsTest {
 		assertEquals(MainActivity.class, host.top().getClass());
 	}
 
-	private String picture(int color) throws Exception {
+	/** A one-colour PNG, as the camera or the gallery would hold it. */
+	static String picture(TemporaryFolder folder, int color) throws Exception {
 		File file = folder.newFile(color + ".png");
 		Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
@@ -137,7 +138,7 @@ public class GrowthJobsTest {
 	@Test
 	public void photosComeFromTheAlbumWithAPreviewAndFromTheCameraThroughTheCrop() throws Exception {
 		signUp();
-		host.perform("picture " + picture(0xFFDD2222), "picture " + picture(0xFF2244DD), "select vp_main_activity 1",
+		host.perform("picture " + picture(folder, 0xFFDD2222), "picture " + picture(folder, 0xFF2244DD), "select vp_main_activity 1",
 				"click showDialogButton", "click dia_dia_btn2", "item local_album_list 0", "item gridview 0",
 				"item gridview 1", "click preview_btn");
 		assertEquals(PreviewActivity.class, host.top().getClass());
@@ -146,7 +147,7 @@ public class GrowthJobsTest {
 		assertTrue(host.saw("moment_pictures_publish"));
 		assertTrue(host.saw("dataView_content: Two pics"));
 
-		host.perform("click showDialogButton", "click dia_dia_btn3", "photo " + picture(0xFF22AA44));
+		host.perform("click showDialogButton", "click dia_dia_btn3", "photo " + picture(folder, 0xFF22AA44));
 		assertEquals(PhotoCropActivity.class, host.top().getClass());
 		host.perform("click btn_right");
 		assertEquals(MainActivity.class, host.top().getClass());
@@ -202,7 +203,7 @@ public class GrowthJobsTest {
 				"type sickrecord_more Cold", "click actionbar_right_text");
 		assertEquals(SickRecordTimeActivity.class, host.top().getClass());
 		host.perform("type symptoms_more Cough", "click needle_ll", "click medical_record_entry_rl", "click 拍照",
-				"photo " + picture(0xFFDD2222), "click actionbar_right_text");
+				"photo " + picture(folder, 0xFFDD2222), "click actionbar_right_text");
 		assertTrue(host.saw("moment_illness_publish"));
 		assertTrue(host.saw("GET /files/"));
 		assertTrue(host.saw("id_sick_value2: Cough"));
