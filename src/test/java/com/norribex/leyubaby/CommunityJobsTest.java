@@ -51,9 +51,8 @@ public class CommunityJobsTest {
 
 	/** This phone: Bob signs up, adds a baby and opens the community from the left menu. */
 	private void bobInCommunity(String... before) {
-		host.perform("click regist_btn", "type phone_email_et bob@example.com", "type nickname_et Bob",
-				"type pw_et secret1", "click regist_btn", "type baby_nickname_et Mia", "click baby_birth_et",
-				"click birth_submit", "click complete_btn");
+		SignUpJobsTest.signUp(host, "bob@example.com", "Bob");
+		SignUpJobsTest.addBaby(host, "Mia");
 		host.perform(before);
 		host.perform("click actionbar_home", "click Community");
 	}

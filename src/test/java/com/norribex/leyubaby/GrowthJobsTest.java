@@ -45,9 +45,8 @@ public class GrowthJobsTest {
 	/** Signs up, adds the baby Bo and stays on the main screen's measuring page. */
 	private void signUp() throws Exception {
 		host = Host.launch();
-		host.perform("click regist_btn", "type phone_email_et ann@example.com", "type nickname_et Ann",
-				"type pw_et secret1", "click regist_btn", "type baby_nickname_et Bo", "click complete_btn",
-				"click birth_submit", "click complete_btn");
+		SignUpJobsTest.signUp(host, "ann@example.com", "Ann");
+		SignUpJobsTest.addBaby(host, "Bo");
 		assertEquals(MainActivity.class, host.top().getClass());
 	}
 

@@ -50,9 +50,8 @@ public class MeasureJobsTest {
 	/** Signs up through the screens and adds a baby; the main screen then shows the connected thermometer. */
 	private Host signedIn() throws Exception {
 		host = Host.launch();
-		host.perform("click regist_btn", "type phone_email_et ann@example.com", "type nickname_et Ann",
-				"type pw_et secret1", "click regist_btn", "type baby_nickname_et Bo", "click baby_birth_et",
-				"click birth_submit", "click complete_btn");
+		SignUpJobsTest.signUp(host, "ann@example.com", "Ann");
+		SignUpJobsTest.addBaby(host, "Bo");
 		assertTrue(host.top() instanceof MainActivity);
 		return host;
 	}

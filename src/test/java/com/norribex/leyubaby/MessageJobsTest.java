@@ -49,9 +49,8 @@ public class MessageJobsTest {
 	/** Ann signs up with a baby on this phone and posts a moment; Ben signs up with his baby, likes and comments it. */
 	private void annAndBen() throws Exception {
 		host = Host.launch();
-		host.perform("click regist_btn", "type phone_email_et ann@example.com", "type nickname_et Ann",
-				"type pw_et secret1", "click regist_btn", "type baby_nickname_et Bo", "click complete_btn",
-				"click birth_submit", "click complete_btn");
+		SignUpJobsTest.signUp(host, "ann@example.com", "Ann");
+		SignUpJobsTest.addBaby(host, "Bo");
 		String pw = ToolUtil.md5Encode("secret1");
 		call("ann", U + "login", "type", "1", "login_name", "ann@example.com", "password", pw);
 		moment = call("ann", M + "moment_words_publish", "baby_id", GlobalUserInfo.getInstance().getCurrentBabyId(),

@@ -49,8 +49,8 @@ public class SettingsAccountJobsTest {
 		// the download folder of this test's device, as a new process of the app reckons it
 		BitmapUtil.SAVE_SDCARD = Environment.getExternalStorageDirectory().getPath() + "/";
 		UpdateManager.filedir = new File(BitmapUtil.getRealDirPath("Leyu/download"));
-		host.perform("click regist_btn", "type phone_email_et " + email, "type nickname_et Ann",
-				"type pw_et secret1", "click regist_btn", "type baby_nickname_et Bo", "click baby_birth_et",
+		SignUpJobsTest.signUp(host, email, "Ann");
+		host.perform("type baby_nickname_et Bo", "click baby_birth_et",
 				"select birth_year 10", "select birth_month 2", "select birth_day 4", "click birth_submit",
 				"click complete_btn");
 		assertEquals(MainActivity.class, host.top().getClass());

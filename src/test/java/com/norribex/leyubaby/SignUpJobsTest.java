@@ -47,12 +47,14 @@ public class SignUpJobsTest {
 		host.stop();
 	}
 
-	private void signUp(String account, String nickname) {
+	/** Signs up on the entrance's screens with the password secret1 (the job tests share it). */
+	static void signUp(Host host, String account, String nickname) {
 		host.perform("click regist_btn", "type phone_email_et " + account, "type nickname_et " + nickname,
 				"type pw_et secret1", "click regist_btn");
 	}
 
-	private void addBaby(String name) {
+	/** Adds a baby with the birthday the wheels show first. */
+	static void addBaby(Host host, String name) {
 		host.perform("type baby_nickname_et " + name, "click baby_birth_et", "click birth_submit", "click complete_btn");
 	}
 
@@ -75,7 +77,7 @@ public class SignUpJobsTest {
 	@Test
 	public void anEmailSignUpGoesOnToAddABabyAndKeepsTheUserId() throws Exception {
 		host = Host.launch();
-		signUp("ann@example.com", "Ann");
+		signUp(host, "ann@example.com", "Ann");
 		assertEquals(AddbabyActivity.class, host.top().getClass());
 		assertTrue(host.saw("/users/register"));
 		assertEquals(GlobalUserInfo.getInstance().getUserInfo().getUser_id(), LeYuPrefsClass.getInstance().getUserId());
@@ -93,7 +95,7 @@ public class SignUpJobsTest {
 		host.perform("type phone_email_et ann@example.com", "click regist_btn", "click regist_btn");
 		assertTrue(host.saw("register_notice: Please enter a nickname"));
 		host.perform("type nickname_et Ann", "click regist_btn", "click left_arrow");
-		signUp("ann@example.com", "Ann");
+		signUp(host, "ann@example.com", "Ann");
 		assertTrue(host.saw("register_notice: 邮箱已被注册"));
 		assertEquals(RegisterActivity.class, host.top().getClass());
 	}
@@ -101,7 +103,7 @@ public class SignUpJobsTest {
 	@Test
 	public void aMobileSignUpChecksTheTextedCodeAndSendsItAgain() throws Exception {
 		host = Host.launch();
-		signUp("13800138000", "Bob");
+		signUp(host, "13800138000", "Bob");
 		assertEquals(CheckPhoneActivity.class, host.top().getClass());
 		host.perform("type checkphone_et 12345", "click ok_btn");
 		assertTrue(host.saw("txt_msg: Wrong code"));
@@ -123,7 +125,7 @@ public class SignUpJobsTest {
 	@Test
 	public void logInShowsTheServersMessageThenGoesOnByTheBabies() throws Exception {
 		host = Host.launch();
-		signUp("carl@example.com", "Carl");
+		signUp(host, "carl@example.com", "Carl");
 		host.perform("click left_arrow", "click login_btn");
 		assertTrue(host.saw("phone_email_et: carl@example.com"));
 		host.perform("type pw_et wrong99", "click login_btn");
@@ -134,7 +136,7 @@ public class SignUpJobsTest {
 		assertFalse(loadingShown());
 		host.perform("type pw_et secret1", "click login_btn");
 		assertEquals(AddbabyActivity.class, host.top().getClass());
-		addBaby("Leo");
+		addBaby(host, "Leo");
 		host.perform("open com.norribex.leyubaby.LoginActivity", "type pw_et secret1", "click login_btn");
 		assertTrue(host.saw("/simple_syncs"));
 		assertEquals(MainActivity.class, host.top().getClass());
@@ -145,7 +147,7 @@ public class SignUpJobsTest {
 		host = Host.launch();
 		host.perform("click qq_btn");
 		assertEquals(AddbabyActivity.class, host.top().getClass());
-		addBaby("Qi");
+		addBaby(host, "Qi");
 		host.perform("open com.norribex.leyubaby.EntranceActivity", "click qq_btn");
 		assertTrue(host.saw("/users/get_info"));
 		assertTrue(host.saw("/simple_syncs"));
@@ -155,7 +157,7 @@ public class SignUpJobsTest {
 	@Test
 	public void aForgottenPasswordIsMailedAndLogsIn() throws Exception {
 		host = Host.launch();
-		signUp("dora@example.com", "Dora");
+		signUp(host, "dora@example.com", "Dora");
 		host.perform("click left_arrow", "click login_btn", "click forget_btn", "type phone_email_et dora@",
 				"click ok_btn");
 		assertTrue(host.saw("toast: Enter a valid e-mail or mobile number"));
@@ -170,7 +172,7 @@ public class SignUpJobsTest {
 	@Test
 	public void aBabyNeedsNameAndBirthdayAndIsStoredWithTheCroppedHead() throws Exception {
 		host = Host.launch();
-		signUp("emma@example.com", "Emma");
+		signUp(host, "emma@example.com", "Emma");
 		host.perform("click complete_btn");
 		assertTrue(host.top().findViewById(R.id.baby_nickname_et).hasFocus());
 		host.perform("type baby_nickname_et Mia", "click complete_btn");
@@ -193,7 +195,7 @@ public class SignUpJobsTest {
 	@Test
 	public void theLeftArrowOnAddABabyLogsOut() throws Exception {
 		host = Host.launch();
-		signUp("finn@example.com", "Finn");
+		signUp(host, "finn@example.com", "Finn");
 		host.perform("click left_arrow");
 		assertEquals(EntranceActivity.class, host.top().getClass());
 		assertTrue(host.saw("/users/logout"));
