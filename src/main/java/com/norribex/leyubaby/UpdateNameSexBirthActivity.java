@@ -144,7 +144,7 @@ public class UpdateNameSexBirthActivity extends Base_Bar_Activity implements
 								// Turns the year into a wheel index. If the birth year is curYear
 								// - 3, the item becomes AGE - 3 = 9, which the adapter starting at
 								// curYear - AGE shows as curYear - 3.
-								for (int i = 0; i < AGE; i++) {
+								for (int i = 0; i <= AGE; i++) {
 									if (birthYearItem == curYear - i) {
 										birthYearItem = AGE - i;
 									}
@@ -182,7 +182,7 @@ public class UpdateNameSexBirthActivity extends Base_Bar_Activity implements
 								birthYearItem = Integer.parseInt(birthYear);
 								birthMonthItem = Integer.parseInt(birthMonth);
 								birthDayItem = Integer.parseInt(birthDay);
-								for (int i = 0; i < AGE; i++) {
+								for (int i = 0; i <= AGE; i++) {
 									if (birthYearItem == curYear - i) {
 										birthYearItem = AGE - i;
 									}

@@ -23,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import android.graphics.Bitmap;
@@ -118,6 +119,18 @@ public class SettingsAccountJobsTest {
 				"select birth_month 11", "select birth_day 30", "click actionbar_right");
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertTrue(host.screen().contains("  update_birth_tv: " + today));
+	}
+
+	@Test
+	public void aBirthdayInTheWheelsOldestYearIsShownAndKept() throws Exception {
+		host = Host.launch();
+		SignUpJobsTest.signUp(host, "oldest@example.com", "Ann");
+		SignUpJobsTest.addBaby(host, "Bo"); // the wheels' first day: 1 January twelve years back
+		String born = (Calendar.getInstance().get(Calendar.YEAR) - 12) + "-01-01";
+		host.perform("open com.norribex.leyubaby.UpdateActivity", "click update_rl7");
+		assertTrue(host.saw("birth_et: " + born));
+		host.perform("click actionbar_right");
+		assertTrue(host.screen().contains("  update_birth_tv: " + born));
 	}
 
 	@Test
