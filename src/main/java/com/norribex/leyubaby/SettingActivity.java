@@ -141,8 +141,7 @@ public class SettingActivity extends BaseShareActivity implements
 		setting_rl5.setOnClickListener(this);
 		setting_rl6.setOnClickListener(this);
 
-		// The voice switch saves on every change. The unit switch only reflects the saved value
-		// and has no listener here.
+		// Each switch saves on every change.
 		voice_toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -152,6 +151,13 @@ public class SettingActivity extends BaseShareActivity implements
 				} else {
 					leyuPrefs.saveVoiceOn(false);
 				}
+			}
+		});
+		unit_toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
+				leyuPrefs.saveUnitOn(isChecked);
 			}
 		});
 	}

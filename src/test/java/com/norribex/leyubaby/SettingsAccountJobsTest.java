@@ -58,9 +58,13 @@ public class SettingsAccountJobsTest {
 	}
 
 	@Test
-	public void theVoiceSwitchIsSavedAndASilentReadingIsNotSpoken() throws Exception {
+	public void theSwitchesAreSavedAndASilentReadingIsNotSpoken() throws Exception {
 		signUp("voice@example.com");
-		host.perform("click actionbar_home", "click Settings", "click voice_toggle", "back");
+		host.perform("click actionbar_home", "click Settings", "click voice_toggle", "click unit_toggle", "back",
+				"click actionbar_home", "click Settings");
+		assertTrue(host.screen().contains("  unit_toggle: [ ] OFF"));
+		assertFalse(LeYuPrefsClass.getInstance().isUnitOn());
+		host.perform("back");
 		assertFalse(LeYuPrefsClass.getInstance().isVoiceOn());
 		host.perform("thermometer body 37.2", "click main_click_measure", "wait 3");
 		assertTrue(host.saw("main_temp_textview: 37.2"));
