@@ -10,8 +10,6 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norribex.leyuobject.CareAndCommentDetailBean;
 import com.norribex.leyuobject.MomentBean;
 import com.norribex.tool.ToolUtil;
@@ -25,10 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -55,48 +49,6 @@ public class CommunityJobsTest {
 		SignUpJobsTest.addBaby(host, "Mia");
 		host.perform(before);
 		host.perform("click actionbar_home", "click Community");
-	}
-
-	/** Another phone on the same server, through its API: an account with a baby. */
-	private static class Phone {
-		final String base;
-		String cookie, userId, babyId;
-
-		Phone(Host host, String mail, String nick) throws Exception {
-			base = host.server().baseUrl();
-			userId = call("/mCloud_User/v1/users/register", "login_name", mail, "nickname", nick,
-					"password", ToolUtil.md5Encode("secret1"), "type", "1").get("user_id").getAsString();
-			babyId = call("/mCloud_User/v1/users/add_baby", "user_id", userId, "nickname", nick + " baby",
-					"birth", "2024-01-15", "gender", "1").get("baby_id").getAsString();
-		}
-
-		JsonObject call(String path, String... kv) throws Exception {
-			HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
-			if (cookie != null) {
-				c.setRequestProperty("Cookie", cookie);
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			for (int i = 0; i < kv.length; i += 2) {
-				out.write(("--b0\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\"\r\n\r\n" + kv[i + 1]
-						+ "\r\n").getBytes(StandardCharsets.UTF_8));
-			}
-			out.write("--b0--\r\n".getBytes(StandardCharsets.UTF_8));
-			c.getOutputStream().write(out.toByteArray());
-			if (c.getHeaderField("Set-Cookie") != null) {
-				cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-			}
-			JsonObject o = JsonParser.parseString(new String(c.getInputStream().readAllBytes(),
-					StandardCharsets.UTF_8)).getAsJsonObject();
-			assertEquals(o.toString(), "E_0000", o.get("res_code").getAsString());
-			return o;
-		}
-
-		String moment(String text) throws Exception {
-			return call("/mCloud_Social/v1/moments/moment_words_publish", "user_id", userId, "baby_id", babyId,
-					"privacy", "0", "text", text, "type", "0").get("moment_id").getAsString();
-		}
 	}
 
 	private ListAdapter list(String id) {

@@ -42,14 +42,6 @@ public class GrowthJobsTest {
 		host.stop();
 	}
 
-	/** Signs up, adds the baby Bo and stays on the main screen's measuring page. */
-	private void signUp() throws Exception {
-		host = Host.launch();
-		SignUpJobsTest.signUp(host, "ann@example.com", "Ann");
-		SignUpJobsTest.addBaby(host, "Bo");
-		assertEquals(MainActivity.class, host.top().getClass());
-	}
-
 	/** A one-colour PNG, as the camera or the gallery would hold it. */
 	static String picture(TemporaryFolder folder, int color) throws Exception {
 		File file = folder.newFile(color + ".png");
@@ -72,7 +64,7 @@ public class GrowthJobsTest {
 
 	@Test
 	public void thePageListsTheServersMomentsNewestFirstFiltersThemAndOpensOne() throws Exception {
-		signUp();
+		host = SignUpJobsTest.annWithBo();
 		Bundle vaccine = new Bundle();
 		vaccine.putString("vaccine", "BCG");
 		vaccine.putString("adverse_reaction", "None");
@@ -98,7 +90,7 @@ public class GrowthJobsTest {
 
 	@Test
 	public void loadMoreFetchesTheNextPageFromTheServerWhenThePhoneHoldsNoOlderRows() throws Exception {
-		signUp();
+		host = SignUpJobsTest.annWithBo();
 		for (int i = 1; i <= 11; i++) {
 			NetInfoHandle.getInstance().publishMoment(host.top(), VolleyApi.MOMENTS_MOMENT_WORDS_PUBISH, 0, 0,
 					String.format("M%02d", i), null, null, null, null, null);
@@ -113,7 +105,7 @@ public class GrowthJobsTest {
 
 	@Test
 	public void aTextMomentShowsAtOnceKeepsItsPrivacyAndAFailedOneIsSentAgain() throws Exception {
-		signUp();
+		host = SignUpJobsTest.annWithBo();
 		host.perform("select vp_main_activity 1", "click private_toggle", "type messageEditText Just us",
 				"key messageEditText ENTER");
 		assertTrue(host.saw("moment_words_publish"));
@@ -136,7 +128,7 @@ public class GrowthJobsTest {
 
 	@Test
 	public void photosComeFromTheAlbumWithAPreviewAndFromTheCameraThroughTheCrop() throws Exception {
-		signUp();
+		host = SignUpJobsTest.annWithBo();
 		host.perform("picture " + picture(folder, 0xFFDD2222), "picture " + picture(folder, 0xFF2244DD), "select vp_main_activity 1",
 				"click showDialogButton", "click dia_dia_btn2", "item local_album_list 0", "item gridview 0",
 				"item gridview 1", "click preview_btn");
@@ -156,7 +148,7 @@ public class GrowthJobsTest {
 
 	@Test
 	public void heightWeightAndVaccineArePublishedAsTheirRows() throws Exception {
-		signUp();
+		host = SignUpJobsTest.annWithBo();
 		host.perform("select vp_main_activity 1", "click showDialogButton", "click dia_dia_btn4", "click weight_rl",
 				"select weight_wheelview 40", "type postscript_more Growing", "click actionbar_right_text");
 		assertTrue(host.saw("moment_bmi_publish"));
@@ -171,7 +163,7 @@ public class GrowthJobsTest {
 
 	@Test
 	public void aTemperatureRecordShowsTodaysReadingsAndSendsTheirSpanInSeconds() throws Exception {
-		signUp();
+		host = SignUpJobsTest.annWithBo();
 		host.perform("thermometer body 37.6", "click main_click_measure", "wait 3", "thermometer body 38.2",
 				"click main_click_measure", "wait 3", "select vp_main_activity 1", "click showDialogButton",
 				"click dia_dia_btn1");
@@ -189,7 +181,7 @@ public class GrowthJobsTest {
 
 	@Test
 	public void withoutReadingsTodayTheTemperatureScreenShowsItsNoDataView() throws Exception {
-		signUp();
+		host = SignUpJobsTest.annWithBo();
 		host.perform("select vp_main_activity 1", "click showDialogButton", "click dia_dia_btn1");
 		assertTrue(host.saw("id_temptime_nodata: No readings today"));
 		assertFalse(host.saw("maxtemp_tx:"));
@@ -197,7 +189,7 @@ public class GrowthJobsTest {
 
 	@Test
 	public void aSickRecordIsRefusedWithoutASymptomAndPublishedWithItsDatesAndPhoto() throws Exception {
-		signUp();
+		host = SignUpJobsTest.annWithBo();
 		host.perform("select vp_main_activity 1", "click showDialogButton", "click dia_dia_btn6",
 				"type sickrecord_more Cold", "click actionbar_right_text");
 		assertEquals(SickRecordTimeActivity.class, host.top().getClass());

@@ -47,13 +47,9 @@ public class MeasureJobsTest {
 		host.stop();
 	}
 
-	/** Signs up through the screens and adds a baby; the main screen then shows the connected thermometer. */
+	/** Ann and Bo on the main screen, which shows the connected thermometer. */
 	private Host signedIn() throws Exception {
-		host = Host.launch();
-		SignUpJobsTest.signUp(host, "ann@example.com", "Ann");
-		SignUpJobsTest.addBaby(host, "Bo");
-		assertTrue(host.top() instanceof MainActivity);
-		return host;
+		return host = SignUpJobsTest.annWithBo();
 	}
 
 	private static List<TempBean> saved() {

@@ -10,7 +10,6 @@ import com.norribex.setting.GlobalUserInfo;
 import com.norribex.setting.LeYuPrefsClass;
 import com.norribex.tool.ToolUtil;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import standin.host.Host;
 import standin.host.HostContextImpl;
@@ -37,7 +31,7 @@ import standin.host.HostContextImpl;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageJobsTest {
 	private static final String U = "/mCloud_User/v1/users/", M = "/mCloud_Social/v1/moments/";
-	private final Map<String, String> cookies = new HashMap<String, String>();
+	private Phone ann, ben;
 	private Host host;
 	private String moment;
 
@@ -48,44 +42,22 @@ public class MessageJobsTest {
 
 	/** Ann signs up with a baby on this phone and posts a moment; Ben signs up with his baby, likes and comments it. */
 	private void annAndBen() throws Exception {
-		host = Host.launch();
-		SignUpJobsTest.signUp(host, "ann@example.com", "Ann");
-		SignUpJobsTest.addBaby(host, "Bo");
+		host = SignUpJobsTest.annWithBo();
 		String pw = ToolUtil.md5Encode("secret1");
-		call("ann", U + "login", "type", "1", "login_name", "ann@example.com", "password", pw);
-		moment = call("ann", M + "moment_words_publish", "baby_id", GlobalUserInfo.getInstance().getCurrentBabyId(),
-				"text", "Bo walked today").getString("moment_id");
-		call("ben", U + "register", "type", "1", "login_name", "ben@example.com", "nickname", "Ben", "password", pw);
-		call("ben", U + "login", "type", "1", "login_name", "ben@example.com", "password", pw);
-		call("ben", U + "add_baby", "nickname", "Cy", "birth", "2015-03-02", "gender", "1");
-		call("ben", M + "care", "moment_id", moment);
-		call("ben", M + "comment_publish", "moment_id", moment, "text", "Well done Bo");
-	}
-
-	/** A multipart POST to the server stand-in in the named account's session. */
-	private JSONObject call(String who, String path, String... kv) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(host.server().baseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b16");
-		if (cookies.containsKey(who)) {
-			c.setRequestProperty("Cookie", cookies.get(who));
-		}
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append("--b16\r\nContent-Disposition: form-data; name=\"").append(kv[i]).append("\"\r\n\r\n")
-					.append(kv[i + 1]).append("\r\n");
-		}
-		c.getOutputStream().write(body.append("--b16--\r\n").toString().getBytes(StandardCharsets.UTF_8));
-		JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		if (c.getHeaderField("Set-Cookie") != null) {
-			cookies.put(who, c.getHeaderField("Set-Cookie").split(";")[0]);
-		}
-		assertEquals(path, "E_0000", answer.getString("res_code"));
-		return answer;
+		ann = new Phone(host);
+		ben = new Phone(host);
+		ann.call(U + "login", "type", "1", "login_name", "ann@example.com", "password", pw);
+		moment = ann.call(M + "moment_words_publish", "baby_id", GlobalUserInfo.getInstance().getCurrentBabyId(),
+				"text", "Bo walked today").get("moment_id").getAsString();
+		ben.call(U + "register", "type", "1", "login_name", "ben@example.com", "nickname", "Ben", "password", pw);
+		ben.call(U + "login", "type", "1", "login_name", "ben@example.com", "password", pw);
+		ben.call(U + "add_baby", "nickname", "Cy", "birth", "2015-03-02", "gender", "1");
+		ben.call(M + "care", "moment_id", moment);
+		ben.call(M + "comment_publish", "moment_id", moment, "text", "Well done Bo");
 	}
 
 	private int messagesOfAnn() throws Exception {
-		return call("ann", "/mcloud_messages/v1/dope", "create_date", "0").getJSONArray("messages").length();
+		return ann.call("/mcloud_messages/v1/dope", "create_date", "0").getAsJsonArray("messages").size();
 	}
 
 	@Test
@@ -168,11 +140,11 @@ public class MessageJobsTest {
 	@Test
 	public void theInvitedAccountRefusesThenAcceptsAndSharesTheFamily() throws Exception {
 		annAndBen();
-		call("ben", U + "add_folks", "folks", "ann@example.com");
+		ben.call(U + "add_folks", "folks", "ann@example.com");
 		host.perform("wait 300", "click family_refuse");
 		assertTrue(host.saw("/users/answer_folks"));
 		assertEquals(0, LeYuPrefsClass.getInstance().getFamilyRequest());
-		call("ben", U + "add_folks", "folks", "ann@example.com");
+		ben.call(U + "add_folks", "folks", "ann@example.com");
 		host.perform("wait 300", "click family_agree", "click family_relogin");
 		assertEquals(EntranceActivity.class, host.top().getClass());
 		host.perform("click login_btn", "type phone_email_et ann@example.com", "type pw_et secret1", "click login_btn",
@@ -183,11 +155,11 @@ public class MessageJobsTest {
 	@Test
 	public void anAnswerLeftPendingIsSentAgainAtStartUp() throws Exception {
 		annAndBen();
-		String ben = call("ben", U + "login", "type", "1", "login_name", "ben@example.com", "password",
-				ToolUtil.md5Encode("secret1")).getString("user_id");
-		call("ben", U + "add_folks", "folks", "ann@example.com");
+		String benId = ben.call(U + "login", "type", "1", "login_name", "ben@example.com", "password",
+				ToolUtil.md5Encode("secret1")).get("user_id").getAsString();
+		ben.call(U + "add_folks", "folks", "ann@example.com");
 		LeYuPrefsClass.getInstance().saveFamilyRequest(-1); // a refusal whose answer never reached the server
-		LeYuPrefsClass.getInstance().saveFamilyRequestId(ben);
+		LeYuPrefsClass.getInstance().saveFamilyRequestId(benId);
 		host.perform("back", "back", "back", "open com.norribex.leyubaby.LoadingActivity");
 		assertTrue(host.saw("/users/answer_folks"));
 		assertEquals(0, LeYuPrefsClass.getInstance().getFamilyRequest());

@@ -19,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -183,14 +180,15 @@ public class SettingsAccountJobsTest {
 	@Test
 	public void aFamilyMemberIsInvitedByAccountAndRemovedByTheHolder() throws Exception {
 		signUp("holder@example.com");
-		String cookie = post(null, "register", "login_name", "cao@example.com", "type", "1", "nickname", "Cao",
+		Phone cao = new Phone(host);
+		cao.call("/mCloud_User/v1/users/register", "login_name", "cao@example.com", "type", "1", "nickname", "Cao",
 				"password", "x1");
 		host.perform("open com.norribex.leyubaby.AccountManActivity", "click account_man_rl7",
 				"type accountman_more_tv1 cao@example.com", "click actionbar_right");
 		assertTrue(host.saw("/users/add_folks [user_id, folks] -> E_0000"));
 		host.perform("click account_man_rl7");
 		assertTrue(host.saw("toast: 关联请求已经发出"));
-		post(cookie, "answer_folks", "folks_id", GlobalUserInfo.getInstance().getUserInfo().getUser_id(), "status", "1");
+		cao.call("/mCloud_User/v1/users/answer_folks", "folks_id", GlobalUserInfo.getInstance().getUserInfo().getUser_id(), "status", "1");
 		host.perform("open com.norribex.leyubaby.LoginActivity", "type pw_et secret1", "click login_btn",
 				"open com.norribex.leyubaby.AccountManActivity");
 		assertTrue(host.screen().contains("  account_man_rl7_tv: Cao"));
@@ -220,25 +218,5 @@ public class SettingsAccountJobsTest {
 		assertTrue(host.saw("actionbar_Title: Feedback"));
 		host.perform("click actionbar_home");
 		assertEquals(MainActivity.class, host.top().getClass());
-	}
-
-	/** A request to the server as another phone makes it; answers the session cookie it was given. */
-	private String post(String cookie, String path, String... fields) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(host.server().baseUrl() + "/mCloud_User/v1/users/" + path)
-				.openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
-		if (cookie != null) {
-			c.setRequestProperty("Cookie", cookie);
-		}
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append("--b0\r\nContent-Disposition: form-data; name=\"").append(fields[i]).append("\"\r\n\r\n")
-					.append(fields[i + 1]).append("\r\n");
-		}
-		c.getOutputStream().write(body.append("--b0--\r\n").toString().getBytes(StandardCharsets.UTF_8));
-		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("E_0000\""));
-		String set = c.getHeaderField("Set-Cookie");
-		return set == null ? cookie : set.split(";")[0];
 	}
 }

@@ -53,6 +53,15 @@ public class SignUpJobsTest {
 				"type pw_et secret1", "click regist_btn");
 	}
 
+	/** A new phone where Ann has signed up and added her baby Bo: the main screen. */
+	static Host annWithBo() throws Exception {
+		Host host = Host.launch();
+		signUp(host, "ann@example.com", "Ann");
+		addBaby(host, "Bo");
+		assertEquals(MainActivity.class, host.top().getClass());
+		return host;
+	}
+
 	/** Adds a baby with the birthday the wheels show first. */
 	static void addBaby(Host host, String name) {
 		host.perform("type baby_nickname_et " + name, "click baby_birth_et", "click birth_submit", "click complete_btn");
