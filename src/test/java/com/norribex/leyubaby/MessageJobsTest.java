@@ -84,6 +84,8 @@ public class MessageJobsTest {
 	@Test
 	public void aTagsUnreadCountIsClearedOnceRead() throws Exception {
 		annAndBen();
+		host.perform("wait 300"); // the poll has counted the comment and the like
+		assertFalse("0".equals(LeYuPrefsClass.getInstance().get("leyu_unread_info", "0")));
 		host.perform("open com.norribex.leyubaby.MessageTagListActivity");
 		assertEquals("0", LeYuPrefsClass.getInstance().get("leyu_unread_info", null));
 		assertEquals(2, Collections.frequency(host.screen(), "  -: 1")); // the comment and the like, unread
