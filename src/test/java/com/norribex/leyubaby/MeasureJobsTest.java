@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.LocalTime;
 import java.util.List;
 
 import standin.host.Host;
@@ -104,10 +105,12 @@ public class MeasureJobsTest {
 
 	@Test
 	public void theStoredHistoryIsSavedOnceForTheCurrentBaby() throws Exception {
-		signedIn().perform("thermometer record 36.9 3600", "thermometer record 38.1 600", "bluetooth off",
-				"bluetooth on", "wait 3");
+		signedIn();
+		int today = LocalTime.now().toSecondOfDay(); // the records stay on today's chart, also just after midnight
+		host.perform("thermometer record 36.9 " + Math.min(3600, today / 2),
+				"thermometer record 38.1 " + Math.min(600, today / 4), "bluetooth off", "bluetooth on", "wait 3");
 		assertEquals(2, saved().size());
-		host.perform("thermometer record 37.4 60", "bluetooth off", "bluetooth on", "wait 3");
+		host.perform("thermometer record 37.4 " + Math.min(60, today / 8), "bluetooth off", "bluetooth on", "wait 3");
 		assertEquals(3, saved().size());
 		host.perform("click actionbar_home", "click left_frag_growup_tv", "click Chart_list_button");
 		assertTrue(host.saw("Chart_list_temp: 36.9°C"));
