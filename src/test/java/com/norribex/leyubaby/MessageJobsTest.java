@@ -43,15 +43,12 @@ public class MessageJobsTest {
 	/** Ann signs up with a baby on this phone and posts a moment; Ben signs up with his baby, likes and comments it. */
 	private void annAndBen() throws Exception {
 		host = SignUpJobsTest.annWithBo();
-		String pw = ToolUtil.md5Encode("secret1");
 		ann = new Phone(host);
-		ben = new Phone(host);
-		ann.call(U + "login", "type", "1", "login_name", "ann@example.com", "password", pw);
+		ben = new Phone(host, "ben@example.com", "Ben");
+		ann.call(U + "login", "type", "1", "login_name", "ann@example.com", "password",
+				ToolUtil.md5Encode("secret1"));
 		moment = ann.call(M + "moment_words_publish", "baby_id", GlobalUserInfo.getInstance().getCurrentBabyId(),
 				"text", "Bo walked today").get("moment_id").getAsString();
-		ben.call(U + "register", "type", "1", "login_name", "ben@example.com", "nickname", "Ben", "password", pw);
-		ben.call(U + "login", "type", "1", "login_name", "ben@example.com", "password", pw);
-		ben.call(U + "add_baby", "nickname", "Cy", "birth", "2015-03-02", "gender", "1");
 		ben.call(M + "care", "moment_id", moment);
 		ben.call(M + "comment_publish", "moment_id", moment, "text", "Well done Bo");
 	}
@@ -157,11 +154,9 @@ public class MessageJobsTest {
 	@Test
 	public void anAnswerLeftPendingIsSentAgainAtStartUp() throws Exception {
 		annAndBen();
-		String benId = ben.call(U + "login", "type", "1", "login_name", "ben@example.com", "password",
-				ToolUtil.md5Encode("secret1")).get("user_id").getAsString();
 		ben.call(U + "add_folks", "folks", "ann@example.com");
 		LeYuPrefsClass.getInstance().saveFamilyRequest(-1); // a refusal whose answer never reached the server
-		LeYuPrefsClass.getInstance().saveFamilyRequestId(benId);
+		LeYuPrefsClass.getInstance().saveFamilyRequestId(ben.userId);
 		host.perform("back", "back", "back", "open com.norribex.leyubaby.LoadingActivity");
 		assertTrue(host.saw("/users/answer_folks"));
 		assertEquals(0, LeYuPrefsClass.getInstance().getFamilyRequest());

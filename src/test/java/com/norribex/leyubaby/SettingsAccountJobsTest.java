@@ -124,9 +124,7 @@ public class SettingsAccountJobsTest {
 
 	@Test
 	public void aBirthdayInTheWheelsOldestYearIsShownAndKept() throws Exception {
-		host = Host.launch();
-		SignUpJobsTest.signUp(host, "oldest@example.com", "Ann");
-		SignUpJobsTest.addBaby(host, "Bo"); // the wheels' first day: 1 January twelve years back
+		host = SignUpJobsTest.annWithBo(); // Bo's birthday is the wheels' first day: 1 January twelve years back
 		String born = (Calendar.getInstance().get(Calendar.YEAR) - 12) + "-01-01";
 		host.perform("open com.norribex.leyubaby.UpdateActivity", "click update_rl7");
 		assertTrue(host.saw("birth_et: " + born));
