@@ -196,7 +196,7 @@ public class CommunityJobsTest {
 		assertEquals(DoctorActivity.class, host.top().getClass());
 		WebView page = (WebView) host.top().findViewById(com.norribex.leyubaby.foreign.R.id.id_doctor_wv);
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(host.server().baseUrl() + "/doctor/"));
-		Phone bob = new Phone(host, "bob2@example.com", "Bob2"); // then Bob's own session uses up the month
+		Phone bob = new Phone(host); // then Bob's own session uses up the month
 		bob.call("/mCloud_User/v1/users/login", "login_name", "bob@example.com", "password",
 				ToolUtil.md5Encode("secret1"), "type", "1");
 		String baby = com.norribex.setting.GlobalUserInfo.getInstance().getCurrentBabyId();
