@@ -59,6 +59,7 @@ public class SettingsAccountJobsTest {
 		signUp("voice@example.com");
 		host.perform("click actionbar_home", "click Settings", "click voice_toggle", "click unit_toggle", "back",
 				"click actionbar_home", "click Settings");
+		assertTrue(host.screen().contains("  -: Celsius (℃)")); // the switch is named by what it saves
 		assertTrue(host.screen().contains("  unit_toggle: [ ] OFF"));
 		assertFalse(LeYuPrefsClass.getInstance().isUnitOn());
 		host.perform("back");

@@ -1,6 +1,9 @@
 package com.norribex.ui.pullview;
 
 import android.app.Activity;
+import android.support.v4.view.OnApplyWindowInsetsListener;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.WindowInsetsCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +11,7 @@ import android.widget.FrameLayout;
 
 /**
  * 透明通知栏着色：在 DecorView 顶部加一条与通知栏同高的视图，显示指定颜色
+ * (as tall as the top inset the window gets; on KitKat, which reports none, status_bar_height)
  */
 public class SystemBarTintManager {
 
@@ -20,6 +24,13 @@ public class SystemBarTintManager {
 		statusBarView.setLayoutParams(new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
 		statusBarView.setVisibility(View.GONE);
+		ViewCompat.setOnApplyWindowInsetsListener(statusBarView, new OnApplyWindowInsetsListener() {
+			@Override
+			public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+				v.getLayoutParams().height = insets.getSystemWindowInsetTop();
+				return insets;
+			}
+		});
 		((ViewGroup) activity.getWindow().getDecorView()).addView(statusBarView);
 	}
 
