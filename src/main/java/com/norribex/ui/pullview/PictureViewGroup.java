@@ -52,7 +52,7 @@ public class PictureViewGroup extends ViewGroup {
 			image.setImageBitmap(bitmaps.get(i));
 			item.addView(image, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			ImageView delete = new ImageView(getContext());
-			delete.setImageResource(R.drawable.delete_icon_normal);
+			delete.setImageResource(R.drawable.re_delete);
 			final int position = i;
 			delete.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -62,7 +62,7 @@ public class PictureViewGroup extends ViewGroup {
 					}
 				}
 			});
-			item.addView(delete, new FrameLayout.LayoutParams(badge, badge, Gravity.TOP | Gravity.RIGHT));
+			item.addView(delete, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, badge, Gravity.TOP | Gravity.RIGHT));
 			addView(item);
 		}
 	}

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -143,10 +143,10 @@ public class MomentFeedTest {
 		assertEquals(0xFFBBBBBB, praiseColor(row));
 	}
 
-	/** praise2 (cared) and praise1 are told apart by their colour */
+	/** praise2 (cared) and praise1 are told apart by their colour, a corner of the placeholder */
 	private static int praiseColor(View row) {
-		return ((GradientDrawable) row.findViewById(R.id.id_article_item_Praise_image).getBackground()).getColor()
-				.getDefaultColor();
+		return ((BitmapDrawable) row.findViewById(R.id.id_article_item_Praise_image).getBackground()).getBitmap()
+				.getPixel(0, 0);
 	}
 
 	private static String text(View row, int id) {
