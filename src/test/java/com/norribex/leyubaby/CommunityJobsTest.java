@@ -113,7 +113,10 @@ public class CommunityJobsTest {
 					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, f);
 		}
 		host.perform("type id_editcard_content Warm water helped", "click id_editcard_pic", "click 拍照",
-				"photo " + pic, "click actionbar_right", "wait 3");
+				"photo " + pic);
+		View grid = host.top().findViewById(com.norribex.leyubaby.foreign.R.id.id_editcard_container);
+		assertTrue(((android.view.ViewGroup) grid).getChildAt(0).getWidth() > 0); // the draft shows the picture
+		host.perform("click actionbar_right", "wait 3");
 		assertEquals(ArticleActivity.class, host.top().getClass());
 		MomentBean posted = (MomentBean) list("id_article_lv").getItem(0);
 		assertEquals("Fever night", posted.getTitle());
