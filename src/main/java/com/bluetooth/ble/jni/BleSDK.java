@@ -488,11 +488,11 @@ public class BleSDK implements BleDevice.ConnectionFailListener, NotificationLis
                     is_write = false;
                     for (BluetoothGattCharacteristic charact : listchart) {
                         int charaProp = charact.getProperties();
-                        if (charaProp == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
+                        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                             device.enableNotify(charact.getUuid());
                             is_notify = true;
-                        } else if (charaProp == BluetoothGattCharacteristic.PROPERTY_WRITE ||
-                                charaProp == BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
+                        } else if ((charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0 ||
+                                (charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0
                                 ) {
                             is_write = true;
                             device.setWireUUIID(charact.getUuid());
@@ -512,14 +512,13 @@ public class BleSDK implements BleDevice.ConnectionFailListener, NotificationLis
                     is_write = false;
                     for (BluetoothGattCharacteristic charact : chars) {
                         int charaProp = charact.getProperties();
-                        if (charaProp == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
+                        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                             device.enableNotify(charact.getUuid());
                             is_notify = true;
-                        } else if (charaProp == BluetoothGattCharacteristic.PROPERTY_WRITE
-                                || charaProp == BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) {
+                        } else if ((charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0
+                                || (charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0) {
                             device.setWireUUIID(charact.getUuid());
                             is_write = true;
-                            break;
                         }
                         if (is_notify && is_write) break;
                     }
