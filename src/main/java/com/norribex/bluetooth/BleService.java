@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -32,7 +33,7 @@ public class BleService extends Service {
     private final IBinder mBinder = new LocalBinder();
     private BluetoothAdapter mAdapter;
     private final Map<String, BluetoothGatt> mGatts = new HashMap<String, BluetoothGatt>();
-    private final Set<String> mConnected = new HashSet<String>();
+    private final Set<String> mConnected = Collections.synchronizedSet(new HashSet<String>());
 
     public class LocalBinder extends Binder {
         public BleService getService() {
@@ -45,7 +46,7 @@ public class BleService extends Service {
         super.onCreate();
         mAdapter = ((BluetoothManager) getSystemService(BLUETOOTH_SERVICE)).getAdapter();
         if (mAdapter != null) {
-            broadcast("DEVICE_INIT", null);
+            sendBroadcast(broadcast("DEVICE_INIT", null));
         }
     }
 
