@@ -45,14 +45,14 @@ public class Obj_Temp extends BaseLeyuDataObj {
 				tempSurface = "0";
 			} else if (surfaceTemp > 110) {
 				surfaceTemp = 110;
-				tempSurface = "110";
+				tempSurface = "1100";
 			}
 			if (bodyTemp < 0) {
 				bodyTemp = 0;
 				tempBody = "0";
 			} else if (bodyTemp > 50) {
 				bodyTemp = 50;
-				tempBody = "50";
+				tempBody = "500";
 			}
 		}
 	}
