@@ -134,6 +134,7 @@ public class CEMDrawView extends ProcessView {
 			paint.setColor(chartColor);
 			paint.setStrokeWidth(paintWith);
 			paint.setStyle(Paint.Style.STROKE);
+			boolean started = false;
 			for (int i = 0; i < chartObjList.size(); i++) {
 				ChartTempObj tempobj = chartObjList.get(i);
 				if (tempobj.getTempPoint() != null) {
@@ -141,8 +142,9 @@ public class CEMDrawView extends ProcessView {
 					float y = tempobj.getTempPoint().y;
 					// The first point starts the path, and each later point is joined with a
 					// straight segment.
-					if (i == 0) {
+					if (!started) {
 						path.moveTo(x, y);
+						started = true;
 					} else {
 						path.lineTo(x, y);
 					}
