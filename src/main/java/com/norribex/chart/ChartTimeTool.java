@@ -158,6 +158,8 @@ public class ChartTimeTool {
 
 		if (isFirstSunday) {
 			dayweek = dayweek - 1;
+		} else {
+			dayweek = (dayweek - cal.getFirstDayOfWeek() + 7) % 7;
 		}
 
 		cal.set(Calendar.HOUR_OF_DAY, 0);
