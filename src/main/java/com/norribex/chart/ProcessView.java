@@ -531,7 +531,7 @@ public class ProcessView extends ChartBaseView {
     }
 
     private boolean equalsDay(Date today, Date objday) {
-        return objday.getYear() == today.getYear()&& objday.getMonth() == today.getMonth()&&objday.getDay() == today.getDay();
+        return objday.getYear() == today.getYear()&& objday.getMonth() == today.getMonth()&&objday.getDate() == today.getDate();
     }
 
     public void DelectTemp(ChartTempObj obj) {
