@@ -313,12 +313,14 @@ public class LeyuDB
 		{
 			for(MomentBean momentBean:beans)	
 				saveOrUpdateMoment(momentBean);
+			db.setTransactionSuccessful();
 		} 
 		catch (Exception e) 
-		{}
+		{
+			Log.e("LeyuDB", "saveOrUpdateMoment list failed", e);
+		}
 		finally
 		{
-			db.setTransactionSuccessful();
 			db.endTransaction();
 		}
 		
@@ -859,7 +861,7 @@ public class LeyuDB
 			Date maxDate=new Date(Long.valueOf(maxTime));
 			Date minDate=new Date(Long.valueOf(minTime));
 			SimpleDateFormat sdfTime=  new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-			log.e("getTempInfo===date=="+sdfTime.format(date));
+			log.e("getTempInfo===date=="+(date!=null?sdfTime.format(date):null));
 			log.e("getTempInfo===maxDate=="+sdfTime.format(maxDate));
 			log.e("getTempInfo===minDate=="+sdfTime.format(minDate));
 			log.e("getTempInfo===minDate=="+orientationType);
@@ -1019,17 +1021,18 @@ public class LeyuDB
 			for(MessageTagListBean momentBean:beans )
 			{
 				// Every bean is stamped with the current user id. A missing user info throws, the
-				// exception is swallowed, and the beans already written are committed.
+				// exception is logged, and the beans already written are rolled back.
 				momentBean.setUser_id(GlobalUserInfo.getInstance().getUserInfo().getUser_id());
 				saveOrUpdateMessageList(momentBean);
 			}
+			db.setTransactionSuccessful();
 		} 
 		catch (Exception e) 
 		{
+			Log.e("LeyuDB", "saveOrUpdateMessageList failed", e);
 		}
 		finally
 		{
-			db.setTransactionSuccessful();
 			db.endTransaction();
 		}
 	}
