@@ -550,7 +550,7 @@ public class AccountManActivity extends Base_Bar_Activity implements
 				Toast.makeText(
 						AccountManActivity.this,
 						"\u4e50\u9c7c\u624b\u673a\u5e10\u53f7\u7ed1\u5b9a\u6210\u529f\uff0c\u53ef\u7528\u624b\u673a\u8fdb\u884c\u767b\u5f55!",
-						1000).show();
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
