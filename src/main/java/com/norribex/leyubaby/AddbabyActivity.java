@@ -297,8 +297,11 @@ public class AddbabyActivity extends BaseNoActionBarActivity {
 	// 改变滚轮
 	private void updateDays(WheelView year, WheelView month, WheelView day) {
 		calendar = Calendar.getInstance();
-		calendar.set(Calendar.MONTH, month.getCurrentItem());
-		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		Calendar chosen = Calendar.getInstance();
+		chosen.clear();
+		chosen.set(calendar.get(Calendar.YEAR) - AGE + year.getCurrentItem(),
+				month.getCurrentItem(), 1);
+		int maxDays = chosen.getActualMaximum(Calendar.DAY_OF_MONTH);
 		dayAdapter = new DateNumericAdapter(this, 1, maxDays,
 				calendar.get(Calendar.DAY_OF_MONTH) - 1);
 		dayAdapter.setTextType(dateType[2]);
@@ -505,7 +508,7 @@ public class AddbabyActivity extends BaseNoActionBarActivity {
 					break;
 				}
 			} catch (Exception e) {
-
+				circle_head.setVisibility(View.GONE);
 			}
 
 		}
