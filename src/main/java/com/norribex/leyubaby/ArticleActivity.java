@@ -400,16 +400,12 @@ public class ArticleActivity extends BaseNetActivity implements ArticleContentAd
 		// both write the same changes.
 		if(saveFlag){
 			saveFlag=false;
-			new Thread(){
-			public void run() {
-				saveArticleInfo();
-			};
-			}.start();
+			saveArticleInfo();
 		}
 	}
 	
 	private void saveArticleInfo(){
-		List<MomentBean> tmpBeans = new ArrayList<MomentBean>();
+		final List<MomentBean> tmpBeans = new ArrayList<MomentBean>();
 		// i<=5 keeps at most six rows, indices 0 to 5.
 		for (int i = 0; i <beans.size()&&i<=5; i++) {
 			MomentBean bean=beans.get(i);
@@ -423,7 +419,11 @@ public class ArticleActivity extends BaseNetActivity implements ArticleContentAd
 			bean.setUser_content(GsonUtils.gsonString(bean.getUser()));
 			tmpBeans.add(bean);
 		}
-		LeyuDB.getInstance().saveCacheMoment(tmpBeans, 3 , circle_id);
+		new Thread(){
+		public void run() {
+			LeyuDB.getInstance().saveCacheMoment(tmpBeans, 3 , circle_id);
+		};
+		}.start();
 	}
 	
 	public void startComment(MomentBean bean,int index,boolean isShow){
@@ -449,11 +449,7 @@ public class ArticleActivity extends BaseNetActivity implements ArticleContentAd
 		super.onSaveInstanceState(outState);
 		if(saveFlag){
 			saveFlag=false;
-			new Thread(){
-			public void run() {
-				saveArticleInfo();
-			};
-			}.start();
+			saveArticleInfo();
 		}
 	}
 }
