@@ -38,7 +38,7 @@ public class BaseShareActivity extends Base_Bar_Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		/** 使用SSO授权必须添加如下代码 */
 		UMSsoHandler ssoHandler = mShareUtil.mController.getConfig()
-				.getSsoHandler(resultCode);
+				.getSsoHandler(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
