@@ -131,10 +131,10 @@ public class CheckPhoneActivity extends BaseNoActionBarActivity {
             @Override
             public <T> void handleResult(boolean flag, T str) {
                 showLog("收到验证码");
-                // The expired flag is cleared on any reply, but the countdown restarts only when
+                // The expired flag is cleared and the countdown restarts only when
                 // sending succeeded.
-                isExprie = false;
                 if (flag) {
+                    isExprie = false;
                     setCountdown();
                 }
             }
@@ -186,6 +186,15 @@ public class CheckPhoneActivity extends BaseNoActionBarActivity {
         countdown.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdown != null) {
+            countdown.interrupt();
+        }
+        mHandler.removeMessages(Identifying_Over);
+        super.onDestroy();
+    }
+
     private void initListener() {
 
         backButton.setOnClickListener(this);
@@ -229,6 +238,7 @@ public class CheckPhoneActivity extends BaseNoActionBarActivity {
                 } else {
                     if (sms_verify_code != null
                             && sms_verify_code.length() == 6) {
+                        registerDialog.show();
                         registerClass.registeLeYu(moiblesStr, userNameStr,psWordStr,
                                 sms_verify_code);
                     } else {
