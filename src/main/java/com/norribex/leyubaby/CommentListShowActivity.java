@@ -132,7 +132,7 @@ public class CommentListShowActivity extends BaseNetActivity implements
             // Offline with pages left, the user is warned and the load stays open (false). Without
             // a positive createTime it closes with true.
             if(createTime > 0){
-                Toast.makeText(this,"当前没有网络!",1000).show();
+                Toast.makeText(this,"当前没有网络!",Toast.LENGTH_SHORT).show();
                 mRefreshLayout.loadFinihsed(1, false);
             }else {
                 mRefreshLayout.loadFinihsed(1, true);
