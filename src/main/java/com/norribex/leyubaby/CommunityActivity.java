@@ -53,7 +53,7 @@ public class CommunityActivity extends BaseNetActivity implements
     // 用于表示当前选中位置
     private int position = 0;
     private boolean windowFlag = true;
-    public boolean curSaveFlag = true;
+    public volatile boolean curSaveFlag = true;
     private BadgeView badgeView = null;
     Handler handler = new Handler();
 
@@ -317,7 +317,8 @@ public class CommunityActivity extends BaseNetActivity implements
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Stores only the selected tab index. It is read back in onRestoreInstanceState.
+        // Stores the selected tab index. It is read back in onRestoreInstanceState.
+        super.onSaveInstanceState(outState);
         outState.putInt("position", position);
     }
 
