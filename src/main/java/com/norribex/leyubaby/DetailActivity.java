@@ -489,7 +489,7 @@ public class DetailActivity extends BaseShareActivity implements AdapterView.OnI
         } else if (pUserBean.getIcon() != null && !TextUtils.isEmpty(pUserBean.getIcon())) {
             LoadLocalImageUtil.getInstance().displayImage(1, pUserBean.getIcon(), user_picture, 1);
         }
-        if(pUserBean.getBabies()!=null) {
+        if(pUserBean.getBabies()!=null && pUserBean.getBabies().length > 0) {
             // Age shown is for the first baby in the author's list.
             babyAge.setText(ToolUtil.calculateAge(pUserBean.getBabies()[0].getBirth()));
         }
@@ -931,9 +931,9 @@ public class DetailActivity extends BaseShareActivity implements AdapterView.OnI
                 headCommentLayout.setVisibility(View.VISIBLE);
             }
             commentCount.setText("(" + myCommentBeans.size() + ")");
-            // Posts the difference between the loaded comments and the original count. For
-            // example, 12 loaded against 10 posts +2.
-            if(dataObj!=null&&myCommentBeans.size()!=dataObj.getComments_count()) {
+            // Once every page is loaded, posts the difference between the loaded comments and the
+            // original count. For example, 12 loaded against 10 posts +2.
+            if(dataObj!=null&&!commentMore&&myCommentBeans.size()!=dataObj.getComments_count()) {
                 int tmpComment = myCommentBeans.size() - dataObj.getComments_count();
                 EventBus.getDefault().post(new CommentMsgEvent(index, type, ToolUtil.COMMENT, tmpComment, dataObj.getUser().getUser_id()));
             }
@@ -1127,6 +1127,7 @@ public class DetailActivity extends BaseShareActivity implements AdapterView.OnI
                     }
                 }
 
+                atIndex = -1;
                 NetInfoHandle.getInstance().publishComment(this, moment_id, inner_type, str, at, new NetInfoHandle.OnUserNetWorkListener() {
                     @Override
                     public <T> void handleResult(boolean flag, T bean) {
@@ -1299,6 +1300,7 @@ public class DetailActivity extends BaseShareActivity implements AdapterView.OnI
                             // position is the value captured when the row was swiped. The comment
                             // is removed only after the server confirms.
                             myCommentBeans.remove(position);
+                            atIndex = -1;
                             adapter.notifyDataSetChanged();
                             EventBus.getDefault().post(new CommentMsgEvent(index,type, ToolUtil.COMMENT,-1,dataObj.getUser().getUser_id()));
                         } else {
