@@ -112,7 +112,7 @@ public class EditCardActivity extends Base_Bar_Activity implements PictureViewGr
 		// A path is added only when its bitmap decoded, so picPaths and bmps stay aligned by
 		// index.
 		if(requestCode==100){
-			bmp = BitmapFactory.decodeFile(BmpSourcePath);
+			bmp = compressBitmap(BmpSourcePath);
 			if(bmp!=null){
 				picPaths.add(BmpSourcePath);
 			}
@@ -216,6 +216,11 @@ public class EditCardActivity extends Base_Bar_Activity implements PictureViewGr
 		// Both lists are removed at the same index to keep them aligned.
 		bmps.remove(position);
 		picPaths.remove(position);
+		if(bmps.size()>columNumber){
+			line1.setVisibility(View.VISIBLE);
+		}else{
+			line1.setVisibility(View.GONE);
+		}
 		container.addDatas(bmps);
 		if(!pic.isPressed()){
 			pic.setPressed(true);
