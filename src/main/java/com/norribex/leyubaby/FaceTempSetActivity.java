@@ -142,9 +142,11 @@ public class FaceTempSetActivity extends Base_Bar_Activity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Arrows go back to the up image on every start, whatever state onClick left them in.
-		setBackgroudRes(open_lowest, R.drawable.dia_up);
-		setBackgroudRes(open_highest, R.drawable.dia_up);
+		// Arrows are set on every start to match whether each wheel is visible.
+		setBackgroudRes(open_lowest, lowest_wheelview.getVisibility() == View.VISIBLE
+				? R.drawable.dia_down : R.drawable.dia_up);
+		setBackgroudRes(open_highest, highest_wheelview.getVisibility() == View.VISIBLE
+				? R.drawable.dia_down : R.drawable.dia_up);
 		
 	}
 
