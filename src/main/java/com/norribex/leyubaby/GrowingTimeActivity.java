@@ -66,6 +66,9 @@ public class GrowingTimeActivity extends BaseNoActionBarActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.growtime_layout);
+		babyFragment = (BabyFragment) getSupportFragmentManager().findFragmentByTag("babyFragment");
+		cardFragment = (CardFragment) getSupportFragmentManager().findFragmentByTag("cardFragment");
+		collectFragment = (CollectFragment) getSupportFragmentManager().findFragmentByTag("collectFragment");
 		initView();
 		initListener();
 		initUserData();
@@ -186,7 +189,7 @@ public class GrowingTimeActivity extends BaseNoActionBarActivity implements
 				babyFragment = BabyFragment.newInstance(
 						"成长时光", info,mType);
 				mTransaction.add(R.id.id_stickynavlayout_viewpager,
-						babyFragment);
+						babyFragment, "babyFragment");
 			} else {
 				mTransaction.show(babyFragment);
 			}
@@ -198,7 +201,7 @@ public class GrowingTimeActivity extends BaseNoActionBarActivity implements
 			if (cardFragment == null) {
 				cardFragment = CardFragment.newInstance("我的帖子",info,mType);
 				mTransaction.add(R.id.id_stickynavlayout_viewpager,
-						cardFragment);
+						cardFragment, "cardFragment");
 			} else {
 				mTransaction.show(cardFragment);
 			}
@@ -209,7 +212,7 @@ public class GrowingTimeActivity extends BaseNoActionBarActivity implements
 			if (collectFragment == null) {
 				collectFragment = CollectFragment.newInstance("收藏",info,mType);
 				mTransaction.add(R.id.id_stickynavlayout_viewpager,
-						collectFragment);
+						collectFragment, "collectFragment");
 			} else {
 				mTransaction.show(collectFragment);
 			}
