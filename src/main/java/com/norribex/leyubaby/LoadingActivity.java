@@ -37,7 +37,15 @@ private LeYuPrefsClass leyuPrefs;
 		int delayTime = 1000;
 		if (mHandler != null){
 			// Scheduled on each resume, so it fires one second after the screen becomes visible.
+			mHandler.removeCallbacks(loadRunnable);
 			mHandler.postDelayed(loadRunnable, delayTime);
+		}
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mHandler != null){
+			mHandler.removeCallbacks(loadRunnable);
 		}
 	}
 	@Override
