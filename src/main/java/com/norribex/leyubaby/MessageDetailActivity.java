@@ -251,17 +251,27 @@ public class MessageDetailActivity extends BaseNetActivity implements AdapterVie
                     	String path = dir + File.separator + bean.getMoment_id() + ".txt";
                     	Log.e("温度存取路径", "path = "+path);
                     	File tem = new File(path);
-                    	if(!tem.exists()){
+                    	boolean saved = tem.exists();
+                    	if(!saved){
                     		Log.e("温度存取路径", "1111111111111111");
+                    		 FileOutputStream fos = null;
                     		 try {
-                                 ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(path));
+                                 fos = new FileOutputStream(path);
+                                 ObjectOutputStream oos = new ObjectOutputStream(fos);
                                  oos.writeObject(tBeans);
                                  oos.close();
+                                 saved = true;
                              } catch (Exception e) {
                                  e.printStackTrace();
+                                 if (fos != null) { try { fos.close(); } catch (Exception ignored) { } }
+                                 tem.delete();
                              }
                     	}
-                    	bean.setInSuccessNum(-5);
+                    	if (saved) {
+                    		bean.setInSuccessNum(-5);
+                    	} else {
+                    		bean.setTemperatures(tBeans);
+                    	}
                     }else{
                     	bean.setTemperatures(tBeans);
                     }
@@ -306,18 +316,26 @@ public class MessageDetailActivity extends BaseNetActivity implements AdapterVie
                                 	String path = dir + File.separator + obj.getMoment_id() + ".txt";
                                 	Log.e("温度存取路径", "path = "+path);
                                 	File tem = new File(path);
-                                	if(!tem.exists()){
+                                	boolean saved = tem.exists();
+                                	if(!saved){
                                 		Log.e("温度存取路径", "1111111111111111");
+                                		 FileOutputStream fos = null;
                                 		 try {
-                                             ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(path));
+                                             fos = new FileOutputStream(path);
+                                             ObjectOutputStream oos = new ObjectOutputStream(fos);
                                              oos.writeObject(obj.getTemperatures());
                                              oos.close();
+                                             saved = true;
                                          } catch (Exception e) {
                                              e.printStackTrace();
+                                             if (fos != null) { try { fos.close(); } catch (Exception ignored) { } }
+                                             tem.delete();
                                          }
                                 	}
-                                	obj.setTemperatures(null);
-                                	obj.setInSuccessNum(-5);
+                                	if (saved) {
+                                		obj.setTemperatures(null);
+                                		obj.setInSuccessNum(-5);
+                                	}
                                 }
                                 bundle.putSerializable("item", obj);
                                 bundle.putString("type", "detail_message");
@@ -338,6 +356,7 @@ public class MessageDetailActivity extends BaseNetActivity implements AdapterVie
                 else
                 {
                     Toast.makeText(this, R.string.code_no_netwrok, 0).show();
+                    mDialog.dismiss();
                 }
             }
         }
@@ -516,8 +535,11 @@ public class MessageDetailActivity extends BaseNetActivity implements AdapterVie
                     }
                     else
                     {
-                        lv.mOpenView.scrollTo(0, 0);
-                        lv.mOpenView = null;
+                        if (lv.mOpenView != null)
+                        {
+                            lv.mOpenView.scrollTo(0, 0);
+                            lv.mOpenView = null;
+                        }
                       
                     }
                     
