@@ -105,6 +105,9 @@ public class PhotoCropActivity extends BaseActivity implements View.OnClickListe
 				bmp.recycle();
 			} catch (IOException e) {
 				e.printStackTrace();
+				setResult(RESULT_CANCELED);
+				finish();
+				return;
 			}	
 			setResult(130,intent);
 			finish();
