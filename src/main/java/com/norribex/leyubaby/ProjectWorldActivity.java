@@ -138,11 +138,12 @@ public class ProjectWorldActivity extends Base_Bar_Activity implements
 		LogUtil.e("projectWorldActvity_pause","11111111111111111111");
 		if (saveFlag) {
 			saveFlag=false;
+			final List<MomentBean> snapshot = new ArrayList<MomentBean>(beans);
 			new Thread(){
 
 				@Override
 				public void run() {
-					saveProjectWorldInfo();
+					saveProjectWorldInfo(snapshot);
 				}
 				
 			}.start();
@@ -150,8 +151,12 @@ public class ProjectWorldActivity extends Base_Bar_Activity implements
 	}
 
 	private void saveProjectWorldInfo() {
-		if (ToolUtil.checkList(beans)) {
-			for (MomentBean bean : beans) {
+		saveProjectWorldInfo(new ArrayList<MomentBean>(beans));
+	}
+
+	private void saveProjectWorldInfo(List<MomentBean> list) {
+		if (ToolUtil.checkList(list)) {
+			for (MomentBean bean : list) {
 				if (bean.getPhotoPic()!=null&&bean.getPhotoPic().size()>0) {
 					List<ListImage_object> objs = bean.getPhotoPic();
 					String str = GsonUtils.gsonString(objs);
@@ -159,7 +164,7 @@ public class ProjectWorldActivity extends Base_Bar_Activity implements
 				}
 				bean.setUser_content(GsonUtils.gsonString(bean.getUser()));
 			}
-			LeyuDB.getInstance().saveCacheMoment(beans, 4, project_id);
+			LeyuDB.getInstance().saveCacheMoment(list, 4, project_id);
 		}
 		
 	}
@@ -169,11 +174,12 @@ public class ProjectWorldActivity extends Base_Bar_Activity implements
 		LogUtil.e("projectWorldActvity_pause","22222222222222222222222222");
 		if (saveFlag) {
 			saveFlag=false;
+			final List<MomentBean> snapshot = new ArrayList<MomentBean>(beans);
 			new Thread(){
 
 				@Override
 				public void run() {
-					saveProjectWorldInfo();
+					saveProjectWorldInfo(snapshot);
 				}
 				
 			}.start();
