@@ -277,6 +277,10 @@ public class RegisterActivity extends BaseNoActionBarActivity {
 					showLog("发送验证码");
 					if (registerClass != null)
 						registerClass.getIdentifyingCode(userAccountStr);
+				} else {
+					registerDialog.dismiss();
+					animShowNotice(this, register_notice,
+							R.string.register_and_login_toast1);
 				}
 			}
 		}
@@ -373,6 +377,7 @@ public class RegisterActivity extends BaseNoActionBarActivity {
 					int count) {
 				// An input counts as filled only when its trimmed text is non-empty, so spaces
 				// alone do not count.
+				accountOk = false;
 				if (s.toString().trim().length() > 0) {
 					accountChange = true;
 					showView(delete_iv1);
@@ -466,7 +471,8 @@ public class RegisterActivity extends BaseNoActionBarActivity {
 						// hidden each time the switch changes.
 						pwEt.setCursorVisible(false);
 						if (isChecked) {
-							pwEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							pwEt.setInputType(InputType.TYPE_CLASS_TEXT
+									| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						} else {
 							pwEt.setInputType(InputType.TYPE_CLASS_TEXT
 									| InputType.TYPE_TEXT_VARIATION_PASSWORD);
