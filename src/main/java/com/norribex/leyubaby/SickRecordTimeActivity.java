@@ -73,6 +73,7 @@ public class SickRecordTimeActivity extends Base_Bar_Activity implements
 	private boolean isSituation = false;
 	
 	private String view_path,BmpSourcePath;
+	private String cameraPath;
 	private Bitmap view_bit,clipBitmap;
 	private TextView  grow_sicktempTextView ;
 	protected ActionSheetDialog actionSheetDialog;
@@ -223,13 +224,14 @@ public class SickRecordTimeActivity extends Base_Bar_Activity implements
 	 * @param day 天。
 	 */
 	protected void updateStartDays(WheelView year, WheelView month,WheelView day) {
-		// A fresh Calendar keeps today's year and changes only the month. The number of days
-		// therefore follows the current year's calendar, not the year picked on the wheel.
+		// A fresh Calendar is set to the first day of the picked year and month, so the number of
+		// days follows the year and month chosen on the wheels.
 		calendar = Calendar.getInstance();
-		calendar.set(Calendar.MONTH, month.getCurrentItem());
+		int today = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.set(minStartYear + year.getCurrentItem(), month.getCurrentItem(), 1);
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		dayAdapter_start = new DateNumericAdapter(this, 1, maxDays,
-				calendar.get(Calendar.DAY_OF_MONTH) - 1);
+				today - 1);
 		dayAdapter_start.setTextType(dateType[2]);
 		day.setViewAdapter(dayAdapter_start);
 		// Clamps the selected day to the month length. Day 31 followed by a switch to a 30-day
@@ -269,10 +271,11 @@ public class SickRecordTimeActivity extends Base_Bar_Activity implements
 	protected void updateEndDays(WheelView year, WheelView month,
 			WheelView day) {
 		calendar = Calendar.getInstance();
-		calendar.set(Calendar.MONTH, month.getCurrentItem());
+		int today = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.set(minEndYear + year.getCurrentItem(), month.getCurrentItem(), 1);
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		dayAdapter_end = new DateNumericAdapter(this, 1, maxDays,
-				calendar.get(Calendar.DAY_OF_MONTH) - 1);
+				today - 1);
 		dayAdapter_end.setTextType(dateType[2]);
 		day.setViewAdapter(dayAdapter_end);
 		// Same clamping as the start side: the day never exceeds maxDays.
@@ -306,9 +309,9 @@ public class SickRecordTimeActivity extends Base_Bar_Activity implements
 	protected void ActionbarRightClick(View view) {
 		super.ActionbarRightClick(view);
 		// Symptom is the only required field. When it is empty, focus and the soft keyboard go to
-		// it and nothing is returned. The check uses untrimmed text, so a value of only spaces
-		// passes and is sent as an empty string.
-		if (syptom.getText().toString().isEmpty()) {
+		// it and nothing is returned. The check uses trimmed text, so a value of only spaces
+		// counts as empty.
+		if (syptom.getText().toString().trim().isEmpty()) {
 			syptom.setFocusable(true);
 			syptom.requestFocus();
 			syptom.setFocusableInTouchMode(true);
@@ -531,8 +534,8 @@ public class SickRecordTimeActivity extends Base_Bar_Activity implements
 		long mTimeStamp = Calendar.getInstance().getTimeInMillis();
 		// The path is stored before launching because the camera writes to EXTRA_OUTPUT and the
 		// result intent does not carry it.
-		BmpSourcePath = BitmapUtil.getRealFilePath(this, "Leyu/.tmp", mTimeStamp+".jpg");
-		getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(BmpSourcePath)));
+		cameraPath = BitmapUtil.getRealFilePath(this, "Leyu/.tmp", mTimeStamp+".jpg");
+		getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPath)));
 		getImageByCamera.putExtra(ToolUtil.Camera, "Camrea");
 		startActivityForResult(getImageByCamera, 100);
 	}
@@ -555,6 +558,7 @@ public class SickRecordTimeActivity extends Base_Bar_Activity implements
 					clipBitmap.recycle();
 				}
 				if (requestCode == Content.CameraCode) {
+					BmpSourcePath = cameraPath;
 					clipBitmap=BitmapUtil.getBitpMap(this, BmpSourcePath, 400);
 					sickrecord_iv.setImageDrawable(BitmapUtil.bitmapToDrawable(clipBitmap));
 				}else if(requestCode == Content.DcimCode){
@@ -569,6 +573,9 @@ public class SickRecordTimeActivity extends Base_Bar_Activity implements
 					 sickrecord_iv.setImageDrawable(BitmapUtil.bitmapToDrawable(clipBitmap));
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				sickrecord_iv.setImageDrawable(null);
+				clipBitmap = null;
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
