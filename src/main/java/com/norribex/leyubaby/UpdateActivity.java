@@ -621,6 +621,8 @@ public class UpdateActivity extends Base_Bar_Activity implements View.OnClickLis
 						BitmapUtil.SCREENWIDTH);
 				clipImageView.setImageBitmap(clipBitmap);
 			} catch (Exception e) {
+				circle_head.setVisibility(View.GONE);
+				this.getActionBar().show();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
