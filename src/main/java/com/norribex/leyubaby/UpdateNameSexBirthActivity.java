@@ -441,13 +441,13 @@ public class UpdateNameSexBirthActivity extends Base_Bar_Activity implements
 
 	private void updateDays(WheelView year, WheelView month, WheelView day) {
 		calendar = Calendar.getInstance();
-		// Only the month is set; the year stays the current one. The day count therefore follows
-		// the selected month in the current year.
-		calendar.set(Calendar.MONTH, month.getCurrentItem());
+		// The selected year and month are set on the first day, so the day count follows the
+		// selected month in the selected year.
+		calendar.set(curYear - AGE + year.getCurrentItem(), month.getCurrentItem(), 1);
 
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		dayAdapter = new DateNumericAdapter(this, 1, maxDays,
-				calendar.get(Calendar.DAY_OF_MONTH) - 1);
+				curStartDay - 1);
 		dayAdapter.setTextType(dateType[2]);
 		day.setViewAdapter(dayAdapter);
 		// Keeps the day inside the new month. For example, day 31 becomes 30 after switching to
@@ -455,7 +455,7 @@ public class UpdateNameSexBirthActivity extends Base_Bar_Activity implements
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
 		day.setCurrentItem(curDay - 1, true);
 		// Index 0 is the current year minus AGE, and index AGE is the current year.
-		int years = (calendar.get(Calendar.YEAR) - AGE + year.getCurrentItem());
+		int years = (curYear - AGE + year.getCurrentItem());
 		String monthString;
 		String dayString;
 		// Items 0 through 8 are months 1 through 9, which are padded to two digits to match
@@ -500,7 +500,7 @@ public class UpdateNameSexBirthActivity extends Base_Bar_Activity implements
 					update_name_delete.setVisibility(View.VISIBLE);
 					// The clear button is shown only while the field has focus. The keyboard is
 					// hidden when focus leaves.
-					name_et.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+					name_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 				} else {
 					update_name_delete.setVisibility(View.INVISIBLE);
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
