@@ -53,9 +53,9 @@ public class VaccineTimeActivity extends Base_Bar_Activity implements View.OnCli
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Each start resets both arrows to the collapsed icon.
-		open_inject.setBackgroundResource(R.drawable.dia_up);
-		open_effec.setBackgroundResource(R.drawable.dia_up);
+		// Each start sets both arrows to match whether their wheel is shown.
+		open_inject.setBackgroundResource(inject_wheelview.getVisibility() == View.VISIBLE ? R.drawable.dia_down : R.drawable.dia_up);
+		open_effec.setBackgroundResource(effec_wheelview.getVisibility() == View.VISIBLE ? R.drawable.dia_down : R.drawable.dia_up);
 	}
 	public void initView() {
 		//设置actionbar
