@@ -62,7 +62,7 @@ public class ArticleContentAdapter extends BaseAdapter {
 	public void clearData() {
 		if (cardType == 0) {
 			beans.clear();
-		}else {
+		}else if (oBeans != null) {
 			oBeans.clear();
 		}
 		
