@@ -188,11 +188,13 @@ public class CircleAdapter extends BaseAdapter {
 
 		vh.title.setText(bean.getTitle());
 		vh.content.setText(bean.getDescription());
-		// The image is loaded only for a non-null, non-empty URL. Otherwise the ImageView is not
-		// touched.
+		// The image is loaded only for a non-null, non-empty URL. Otherwise the ImageView is
+		// cleared.
 		if (bean.getPic_url() != null && !bean.getPic_url().isEmpty()) {
 			LoadLocalImageUtil.getInstance().displayImage(1,
 					bean.getPic_url(), vh.imv,2);
+		} else {
+			vh.imv.setImageDrawable(null);
 		}
 		return convertView;
 	}
