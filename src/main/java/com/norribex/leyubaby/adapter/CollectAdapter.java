@@ -70,12 +70,12 @@ public class CollectAdapter extends BaseAdapter {
 		View v = lv.getChildAt(position - first);
 		TextViewHolder viewHolder = (TextViewHolder) v.getTag();
 
-		// This clears the running-praise state and draws the praised icon, which allows the next
-		// praise click to be handled.
+		// This clears the running-praise state and draws the icon for the new cared state, which
+		// allows the next praise click to be handled.
 		if (type == ToolUtil.CARE) {
 			int praiseResult = obj.getCares_count() + num;
 			obj.setCares_count(praiseResult);// 修改赞数
-			obj.setCared(true);
+			obj.setCared(num > 0);
 
 			if (obj.isRunPraise()) {
 				if (viewHolder.dataView_Praise_image.getBackground() instanceof AnimationDrawable) {
@@ -87,7 +87,7 @@ public class CollectAdapter extends BaseAdapter {
 
 			obj.setRunPraise(false);
 			viewHolder.dataView_Praise_image
-					.setImageResource(R.drawable.praise2);
+					.setImageResource(num > 0 ? R.drawable.praise2 : R.drawable.praise1);
 			viewHolder.dataView_Praise.setText("(" + praiseResult + ")");
 		} else if (type == ToolUtil.COMMENT) {
 			int commentResult = obj.getComments_count() + num;
@@ -349,7 +349,8 @@ public class CollectAdapter extends BaseAdapter {
 				ToolUtil.updateGridViewLayoutParams(mContext, wVh.gridView);
 
 				// The blank-click listener is set only for 5 or more photos. Sizes of 4 or fewer
-				// skip it.
+				// are left without one.
+				wVh.gridView.setBlankListener(null);
 				if (size > 3) {
 					if (size != 4) {
 						wVh.gridView.setNum(size);
@@ -386,6 +387,7 @@ public class CollectAdapter extends BaseAdapter {
 			break;
 		case 4:
 			loadCommonData(pVh, curObj, position, convertView);
+			pVh.pic.setImageResource(R.drawable.empty_photo);
 			if (curObj.getPhotoPic() != null && curObj.getPhotoPic().size() > 0) {
 				// 加载图片
 				loadimage
@@ -437,6 +439,8 @@ public class CollectAdapter extends BaseAdapter {
 
 			if (curObj.getIllness() != null && !curObj.getIllness().isEmpty()) {
 				sVh.sick_value1.setText(curObj.getIllness());// 病症
+			} else {
+				sVh.sick_value1.setText("");
 			}
 
 			sVh.sick_value2.setText(curObj.getSymptom());// 症状
@@ -444,6 +448,8 @@ public class CollectAdapter extends BaseAdapter {
 			if (curObj.getMedication() != null
 					&& !curObj.getMedication().isEmpty()) {
 				sVh.sick_value3.setText(curObj.getMedication());// 药
+			} else {
+				sVh.sick_value3.setText("");
 			}
 			// 0 shows "无"; any other value shows "有".
 			sVh.sick_value4.setText(curObj.getMuscle_needle() == 0 ? "无" : "有");
@@ -458,6 +464,8 @@ public class CollectAdapter extends BaseAdapter {
 			if (curObj.getHospital() != null
 					&& !curObj.getHospital().isEmpty()) {
 				sVh.sick_value7.setText(curObj.getHospital());
+			} else {
+				sVh.sick_value7.setText("");
 			}
 
 			break;
@@ -504,6 +512,8 @@ public class CollectAdapter extends BaseAdapter {
 				+ ")");// 评论数
 
 		viewholder.dataView_Praise.setText("(" + dataobj.getCares_count() + ")");// 赞数
+
+		viewholder.dataView_Praise_image.setImageDrawable(null);
 
 		// When no praise is running, any leftover animation from a recycled row is stopped and a
 		// static background shows the cared state.
