@@ -115,6 +115,8 @@ public class DetailContentAdapter extends BaseAdapter {
 		viewHolder.userName.setText(uBean.getNickname());
 		if (uBean.getBabies() != null) {
 			viewHolder.babyAge.setText(ToolUtil.calculateAge(uBean.getBabies()[0].getBirth()));
+		} else {
+			viewHolder.babyAge.setText("");
 		}
 		viewHolder.createDate.setText(ToolUtil.getDetailTime(bean.getCreate_date()));
 		
