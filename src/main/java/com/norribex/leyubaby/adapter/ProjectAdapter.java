@@ -36,12 +36,12 @@ public class ProjectAdapter extends BaseAdapter {
 	
 	/** Drops current entries whose id also appears in tmpBeans, then merges and sorts. */
 	public void clearAndAdd(List<ProjectBean> tmpBeans) {
-		// Only the first sum entries of beans are compared, where sum starts at the smaller list
-		// size and drops with each removal. For example, with 5 beans and 2 new ones, only beans 0
-		// and 1 are checked. Each new id removes at most one entry.
+		// All sum entries of beans are compared, where sum starts at the size of beans
+		// and drops with each removal. For example, with 5 beans and 2 new ones, beans 0
+		// to 4 are checked. Each new id removes at most one entry.
 		int sum;
 		if (beans.size() > tmpBeans.size()) {
-			sum = tmpBeans.size();
+			sum = beans.size();
 			int i = 0;
 			while (i < tmpBeans.size() && sum > 0) {
 				ProjectBean tB = tmpBeans.get(i);
@@ -83,7 +83,7 @@ public class ProjectAdapter extends BaseAdapter {
 	public void clearAndAdd1(List<ProjectBean> tmpBeans) {
 		int sum;
 		if (beans.size() > tmpBeans.size()) {
-			sum = tmpBeans.size();
+			sum = beans.size();
 			int i = 0;
 			while (i < tmpBeans.size() && sum > 0) {
 				ProjectBean tB = tmpBeans.get(i);
