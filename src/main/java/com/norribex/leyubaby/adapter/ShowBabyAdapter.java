@@ -371,6 +371,8 @@ public class ShowBabyAdapter extends BaseAdapter {
                     loadimage.displayImage(((ListImage_object) curObj.getPhotoPic().get(0)).getBigImageType(),
                             ((ListImage_object) curObj.getPhotoPic().get(0)).getBigimagePath(),
                             pVh.pic, 2);
+                } else {
+                    pVh.pic.setImageResource(R.drawable.empty_photo);
                 }
                 break;
             case 5:
@@ -416,10 +418,14 @@ public class ShowBabyAdapter extends BaseAdapter {
                 }
                 if (curObj.getIllness() != null && !curObj.getIllness().isEmpty()) {
                     sVh.sick_value1.setText(curObj.getIllness());
+                } else {
+                    sVh.sick_value1.setText("");
                 }
                 sVh.sick_value2.setText(curObj.getSymptom());
                 if (curObj.getMedication() != null && !curObj.getMedication().isEmpty()) {
                     sVh.sick_value3.setText(curObj.getMedication());
+                } else {
+                    sVh.sick_value3.setText("");
                 }
                 // A count of zero shows the first label, and any other value shows the second.
                 sVh.sick_value4.setText(curObj.getMuscle_needle() == 0 ? "无" : "有");
@@ -430,6 +436,8 @@ public class ShowBabyAdapter extends BaseAdapter {
                 sVh.sick_value6_2.setText(ToolUtil.getSickTime(curObj.getEnd_timestamp()));
                 if (curObj.getHospital() != null && !curObj.getHospital().isEmpty()) {
                     sVh.sick_value7.setText(curObj.getHospital());
+                } else {
+                    sVh.sick_value7.setText("");
                 }
                 break;
         }
