@@ -60,24 +60,28 @@ public class UserMomentAdapter extends BaseAdapter implements AbsListView.OnScro
 		MomentBean obj=mBeans.get(position);
 		int  first=lv.getFirstVisiblePosition();
 		View v=lv.getChildAt(position-first);
-		ViewHolder viewHolder=(ViewHolder) v.getTag();
+		ViewHolder viewHolder=v==null?null:(ViewHolder) v.getTag();
 		if(type==ToolUtil.CARE){
 			int praiseResult=obj.getCares_count()+num;
 			obj.setCares_count(praiseResult);
 			obj.setCared(true);
-			if(obj.isRunPraise()){
+			if(obj.isRunPraise()&&viewHolder!=null){
 				if(viewHolder.dataView_Praise_image.getBackground() instanceof AnimationDrawable){
 					AnimationDrawable scanningDrawable = (AnimationDrawable) viewHolder.dataView_Praise_image.getBackground();
 					scanningDrawable.stop();
 				}
 			}
 			obj.setRunPraise(false);
-			viewHolder.dataView_Praise_image.setBackgroundResource(R.drawable.praise2);
-			viewHolder.dataView_Praise.setText("("+praiseResult+")");
+			if(viewHolder!=null){
+				viewHolder.dataView_Praise_image.setBackgroundResource(R.drawable.praise2);
+				viewHolder.dataView_Praise.setText("("+praiseResult+")");
+			}
 		}else if(type==ToolUtil.COMMENT){
 			int commentResult=obj.getComments_count()+num;
 			obj.setComments_count(commentResult);
-			viewHolder.dataView_message.setText("("+commentResult+")");
+			if(viewHolder!=null){
+				viewHolder.dataView_message.setText("("+commentResult+")");
+			}
 		}else if(type==ToolUtil.DELETE){
 			// The moment id is read from obj, which was taken before the row was removed.
 			deleteData(position);
@@ -90,7 +94,7 @@ public class UserMomentAdapter extends BaseAdapter implements AbsListView.OnScro
 		MomentBean obj=mBeans.get(position);
 		int  first=lv.getFirstVisiblePosition();
 		View v=lv.getChildAt(position-first);
-		ViewHolder viewHolder=(ViewHolder) v.getTag();
+		ViewHolder viewHolder=v==null?null:(ViewHolder) v.getTag();
 		MomentBean itemBean=null;
 		for (int i = 0; i < itemBeans.size(); i++) {
 			if(itemBeans.get(i).getMoment_id().equals(obj.getMoment_id())){
@@ -101,7 +105,7 @@ public class UserMomentAdapter extends BaseAdapter implements AbsListView.OnScro
 			int praiseResult=obj.getCares_count()+num;
 			obj.setCares_count(praiseResult);
 			obj.setCared(true);
-			if(obj.isRunPraise()){
+			if(obj.isRunPraise()&&viewHolder!=null){
 				if(viewHolder.dataView_Praise_image.getBackground() instanceof AnimationDrawable){
 					AnimationDrawable scanningDrawable = (AnimationDrawable) viewHolder.dataView_Praise_image.getBackground();
 					scanningDrawable.stop();
@@ -112,13 +116,17 @@ public class UserMomentAdapter extends BaseAdapter implements AbsListView.OnScro
 			itemBean.setCared(true);
 			itemBean.setRunPraise(false);
 			
-			viewHolder.dataView_Praise_image.setBackgroundResource(R.drawable.praise2);
-			viewHolder.dataView_Praise.setText("("+praiseResult+")");
+			if(viewHolder!=null){
+				viewHolder.dataView_Praise_image.setBackgroundResource(R.drawable.praise2);
+				viewHolder.dataView_Praise.setText("("+praiseResult+")");
+			}
 		}else if(type==ToolUtil.COMMENT){
 			int commentResult=obj.getComments_count()+num;
 			obj.setComments_count(commentResult);
 			itemBean.setComments_count(commentResult);
-			viewHolder.dataView_message.setText("("+commentResult+")");
+			if(viewHolder!=null){
+				viewHolder.dataView_message.setText("("+commentResult+")");
+			}
 		}else if(type==ToolUtil.DELETE){
 			deleteData(position);
 			LeyuDB.getInstance().deleteMoment(obj.getMoment_id());
@@ -131,8 +139,8 @@ public class UserMomentAdapter extends BaseAdapter implements AbsListView.OnScro
 		MomentBean obj=mBeans.get(position);
 		int  first=lv.getFirstVisiblePosition();
 		View v=lv.getChildAt(position-first);
-		ViewHolder viewHolder=(ViewHolder) v.getTag();
-		if(obj.isRunPraise()){
+		ViewHolder viewHolder=v==null?null:(ViewHolder) v.getTag();
+		if(obj.isRunPraise()&&viewHolder!=null){
 			if(viewHolder.dataView_Praise_image.getBackground() instanceof AnimationDrawable){
 				AnimationDrawable scanningDrawable = (AnimationDrawable) viewHolder.dataView_Praise_image.getBackground();
 				scanningDrawable.stop();
@@ -140,7 +148,9 @@ public class UserMomentAdapter extends BaseAdapter implements AbsListView.OnScro
 		}
 		obj.setRunPraise(false);
 		obj.setCared(false);
-		viewHolder.dataView_Praise_image.setBackgroundResource(R.drawable.praise1);
+		if(viewHolder!=null){
+			viewHolder.dataView_Praise_image.setBackgroundResource(R.drawable.praise1);
+		}
 	}
 	
 	/**
@@ -528,11 +538,15 @@ public class UserMomentAdapter extends BaseAdapter implements AbsListView.OnScro
 				}
 				if (bean.getIllness() != null&&!bean.getIllness().isEmpty()) {
 					viewholder.sick_value1.setText(bean.getIllness());
+				}else{
+					viewholder.sick_value1.setText("");
 				}
 				
 				viewholder.sick_value2.setText(bean.getSymptom());
 				if (bean.getMedication() != null&&!bean.getMedication().isEmpty()) {
 					viewholder.sick_value3.setText(bean.getMedication());
+				}else{
+					viewholder.sick_value3.setText("");
 				}
 				
 				viewholder.sick_value4.setText(bean.getMuscle_needle()==0?"无":"有");
@@ -542,6 +556,8 @@ public class UserMomentAdapter extends BaseAdapter implements AbsListView.OnScro
 				
 				if (bean.getHospital() != null&&!bean.getHospital().isEmpty()) {
 					viewholder.sick_value7.setText(bean.getHospital());
+				}else{
+					viewholder.sick_value7.setText("");
 				}
 				break;
 			case 6:
