@@ -226,17 +226,22 @@ public class BabyFragment extends Fragment implements ViewPager.OnPageChangeList
 			dialog.show();
 			if (null != obj.getTemperatures() && obj.getTemperatures().length > 400) {
 				String path = BitmapUtil.getRealDirPath("Leyu/tempBean") + File.separator + obj.getMoment_id() + ".txt";
-				if (!new File(path).exists()) {
+				boolean stored = new File(path).exists();
+				if (!stored) {
 					try {
 						ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(path));
 						oos.writeObject(obj.getTemperatures());
 						oos.close();
+						stored = true;
 					} catch (Exception e) {
 						e.printStackTrace();
+						new File(path).delete();
 					}
 				}
-				obj.setTemperatures(null);
-				obj.setInSuccessNum(-5);
+				if (stored) {
+					obj.setTemperatures(null);
+					obj.setInSuccessNum(-5);
+				}
 			}
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("item", obj);
