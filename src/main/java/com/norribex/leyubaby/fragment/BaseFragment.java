@@ -2,6 +2,7 @@ package com.norribex.leyubaby.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -13,7 +14,16 @@ public class BaseFragment extends Fragment {
 	protected View contactsLayout;
 	protected Intent mIntent = new Intent();
 
+	public BaseFragment() {
+	}
+
 	public BaseFragment(Context context) {
 		mContext = context;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
 	}
 }
