@@ -193,18 +193,26 @@ public class CollectFragment extends Fragment implements CollectAdapter.OnBabyDa
 			File file = new File(path);
 			if(!file.exists()){
 				Log.e("温度存取路径", "1111111111111111");
+				FileOutputStream fos = null;
 				try {
-					ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(path));
+					ObjectOutputStream oos = new ObjectOutputStream(fos = new FileOutputStream(path));
 					oos.writeObject(obj.getTemperatures());
 					// 写入目标文件
 					oos.close(); // 关闭输出流
 				} catch (Exception e) {
-					// A failed write is only printed; the temperatures are still cleared below.
+					// A failed write is printed and the partial file removed; the temperatures are then kept.
 					e.printStackTrace();
-				} 
+					file.delete();
+				} finally {
+					if (fos != null) {
+						try { fos.close(); } catch (Exception ignored) { }
+					}
+				}
 			}
-			obj.setTemperatures(null);
-			obj.setInSuccessNum(-5);
+			if (file.exists()) {
+				obj.setTemperatures(null);
+				obj.setInSuccessNum(-5);
+			}
 		}
 		bundle.putSerializable("item",obj);
 		bundle.putInt("position", index);
