@@ -79,6 +79,7 @@ public class CommunityFragment extends Fragment implements AdapterView.OnItemCli
 					if ((Boolean)t) {
 						saveFlag = true;
 						nextPageFlag = (Boolean)flag;
+						firstLoading = false;
 						List<CircleBean> resultBeans = (List<CircleBean>)results;
 						if(null != resultBeans && resultBeans.size() > 0){
 							beans.clear();
@@ -169,6 +170,7 @@ public class CommunityFragment extends Fragment implements AdapterView.OnItemCli
 					if ((Boolean)t) {
 						saveFlag = true;
 						nextPageFlag = (Boolean)flag;
+						firstLoading = false;
 						List<CircleBean> resultBeans = (List<CircleBean>)results;
 						if(null != resultBeans && resultBeans.size() > 0){
 							adapter.addListData22(resultBeans);
@@ -189,7 +191,7 @@ public class CommunityFragment extends Fragment implements AdapterView.OnItemCli
 	public void onLoading(PullToRefreshLayout pullToRefreshLayout) {
 		if (NetWorkUtil.isNetworkAvailable(mContext)) {
         	if (!nextPageFlag && !firstLoading) {
-        		mRefreshLayout.refreshFinished(1);
+        		mRefreshLayout.loadFinihsed(1,false);
 				return;
 			}
         	
@@ -208,6 +210,7 @@ public class CommunityFragment extends Fragment implements AdapterView.OnItemCli
 						// Load-more does not set saveFlag, so appended pages alone never enable
 						// saveInfo.
 						nextPageFlag = (Boolean)flag;
+						firstLoading = false;
 						List<CircleBean> resultBeans = (List<CircleBean>)results;
 						if(null != resultBeans && resultBeans.size() > 0){
 							beans.addAll(resultBeans);
