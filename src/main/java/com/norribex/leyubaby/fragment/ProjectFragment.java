@@ -197,6 +197,7 @@ public class ProjectFragment extends Fragment implements AdapterView.OnItemClick
 	private void handleHeadBeans() {
 		views.clear();
 		point_ll.removeAllViews();
+		prePosition = 0;
 		// These arrays are indexed by pager position in onPageSelected, so they must be rebuilt
 		// together with views.
 		rNicknames = new String[headBeans.size()];
@@ -237,6 +238,7 @@ public class ProjectFragment extends Fragment implements AdapterView.OnItemClick
 				dpToPx(8), dpToPx(8));
 		for (int j = 0; j < headBeans.size(); j++) {
 			View dot = new View(mContext);
+			params = new LinearLayout.LayoutParams(dpToPx(8), dpToPx(8));
 			dot.setBackgroundResource(R.drawable.point_background);
 			dot.setLayoutParams(params);
 			if (j == 0) {
@@ -370,6 +372,8 @@ public class ProjectFragment extends Fragment implements AdapterView.OnItemClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position == 0)
+			return;
 		checkLayout();
 		// The list has a header view at adapter position 0, so list rows are shifted by one
 		// against pBeans.
@@ -382,6 +386,8 @@ public class ProjectFragment extends Fragment implements AdapterView.OnItemClick
 	@Override
 	public void onRefreshing(PullToRefreshLayout pullToRefreshLayout) {
 		if (NetWorkUtil.isNetworkAvailable(mContext)) {
+			pNetFlag = false;
+			rNetFlag = false;
 			NetInfoHandle.getInstance().selectAllProject(mContext,
 					0L, new NetInfoHandle.OnMultiNetWorkListener() {
 
@@ -397,10 +403,10 @@ public class ProjectFragment extends Fragment implements AdapterView.OnItemClick
 									adapter.newClearAndAddData(resultBeans);
 									adapter.notifyDataSetChanged();
 								}
-								Message msg = Message.obtain();
-								msg.what = MyHandler.ALLHANDLEFINISH;
-								mHandler.sendMessage(msg);
 							}
+							Message msg = Message.obtain();
+							msg.what = MyHandler.ALLHANDLEFINISH;
+							mHandler.sendMessage(msg);
 						}
 					});
 			NetInfoHandle.getInstance().selectBabyRank(mContext,
@@ -418,10 +424,10 @@ public class ProjectFragment extends Fragment implements AdapterView.OnItemClick
 									last_modified = (String) flag;
 									handleHeadBeans();
 								}
-								Message msg = Message.obtain();
-								msg.what = MyHandler.ALLHANDLEFINISH;
-								mHandler.sendMessage(msg);
 							}
+							Message msg = Message.obtain();
+							msg.what = MyHandler.ALLHANDLEFINISH;
+							mHandler.sendMessage(msg);
 						}
 					});
 		} else {
