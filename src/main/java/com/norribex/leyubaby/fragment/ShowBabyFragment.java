@@ -300,24 +300,41 @@ public class ShowBabyFragment extends Fragment implements PullToRefreshLayout.On
 		MomentBean obj = itemObj;
 		Bundle bundle = new Bundle();
 		// More than 400 readings go to Leyu/tempBean/<moment_id>.txt, not into the bundle. An
-		// existing file is reused. The array is then nulled and inSuccessNum set to -5 on this
-		// same bean, which is still in the list.
+		// existing file is reused. Once the file is in place, the array is nulled and inSuccessNum
+		// set to -5 on this same bean, which is still in the list.
 		if (obj.getTemperatures() != null && obj.getTemperatures().length > 400) {
 			String dir = BitmapUtil.getRealDirPath("Leyu/tempBean");
 			String path = dir + File.separator + itemObj.getMoment_id()+ ".txt";
 			Log.e("温度存取路径", "path = " + path);
-			if (!new File(path).exists()) {
+			boolean saved = new File(path).exists();
+			if (!saved) {
 				Log.e("温度存取路径", "1111111111111111");
+				FileOutputStream fos = null;
 				try {
-					ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(path));
+					fos = new FileOutputStream(path);
+					ObjectOutputStream oos = new ObjectOutputStream(fos);
 					oos.writeObject(obj.getTemperatures());
 					oos.close();
+					saved = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}
+				if (!saved) {
+					new File(path).delete();
 				}
 			}
-			obj.setTemperatures(null);
-			obj.setInSuccessNum(-5);
+			if (saved) {
+				obj.setTemperatures(null);
+				obj.setInSuccessNum(-5);
+			}
 		}
 		bundle.putSerializable("item", obj);
 		bundle.putInt("position", index);
