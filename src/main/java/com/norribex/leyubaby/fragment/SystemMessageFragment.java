@@ -94,17 +94,24 @@ public class SystemMessageFragment extends Fragment implements PullToRefreshLayo
 					}
 					if (obj.has("messages") && !obj.getString("messages").isEmpty()) {
 						List<MessageBean> allBeans = GsonUtils.gsonToList(obj.getString("messages"), MessageBean.class);
+						final List<MessageBean> newBeans = new ArrayList<MessageBean>();
 						for (MessageBean bean : allBeans) {
 							if (bean.getMessage_type() == 0) {
 								flag = true;  // 当前的查询的数据中存在新的信息
-								saveBeans.add(bean);
-								beans.add(bean);
+								newBeans.add(bean);
 							}
 						}
 						// 表示当前的数据中存在新的信息
 						if (flag) {
 							saveFlag = true;
-							Collections.sort(beans);
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									saveBeans.addAll(newBeans);
+									beans.addAll(newBeans);
+									Collections.sort(beans);
+								}
+							});
 							msg.arg2 = 1;
 						}
 					}
