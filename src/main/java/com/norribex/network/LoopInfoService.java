@@ -163,8 +163,10 @@ public class LoopInfoService extends Service {
 		// the service stops itself.
 		if(GlobalUserInfo.getInstance().getUserInfo() != null 
 				&& !ToolUtil.checkString(GlobalUserInfo.getInstance().getUserInfo().getUser_id())){
-			if(mTimer!=null)
+			if(mTimer!=null){
 				mTimer.cancel();
+				mTimer = null;
+			}
 			if(mTask!=null){
 				mTask.cancel();
 				mTask = null;
@@ -293,9 +295,9 @@ public class LoopInfoService extends Service {
 					else bundle.putInt("num", -momentBean.getCares_count());
 				}
 				intent.putExtras(bundle);
-				// Extras do not take part in PendingIntent matching. With request code 0 and no
-				// flags, an existing matching PendingIntent keeps its earlier extras.
-				PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
+				// Extras do not take part in PendingIntent matching, so the notification id is
+				// used as request code and the extras are updated.
+				PendingIntent pIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				if(type == 3) {
 					mNotification.setLatestEventInfo(this, "评论消息", contentBean.getSender().getNickname() + "评论了你: "+contentBean.getContent().getText(), pIntent);
 				}else if(type == 4) {
@@ -326,6 +328,9 @@ public class LoopInfoService extends Service {
 	 */
 	public OnTempPushCallBack onTempPushCallBack;
 	
+	/** 当前处理的体温所属宝宝ID */
+	private String tempBabyId;
+	
 	public void setOnTempPushCallBack(OnTempPushCallBack onTempPushCallBack){
 		this.onTempPushCallBack = onTempPushCallBack;
 	}
@@ -343,14 +348,17 @@ public class LoopInfoService extends Service {
 			JSONObject temObj = obj.getJSONObject("message_data");
 			if(GlobalUserInfo.getInstance().getBabiesInfo().size()==1){
 				String str = temObj.getString(GlobalUserInfo.getInstance().getCurrentBabyId());
+				tempBabyId = GlobalUserInfo.getInstance().getCurrentBabyId();
 				handleTemp(bean,str);
 			}else if(GlobalUserInfo.getInstance().getBabiesInfo().size()==2){
 				String babyOneID = GlobalUserInfo.getInstance().getBabiesInfo().get(0).getBaby_id();
 				String babyTwoID = GlobalUserInfo.getInstance().getBabiesInfo().get(1).getBaby_id();
 				if(temObj.has(babyOneID)&&temObj.getString(babyOneID)!=null){
+					tempBabyId = babyOneID;
 					handleTemp(bean,temObj.getString(babyOneID));
 				}
 				if(temObj.has(babyTwoID)&&temObj.getString(babyTwoID)!=null){
+					tempBabyId = babyTwoID;
 					handleTemp(bean,temObj.getString(babyTwoID));
 				}
 			}
@@ -364,7 +372,7 @@ public class LoopInfoService extends Service {
 		// Subtype 0 saves the reading and reports it, subtype 1 deletes by e_id, and other
 		// subtypes are ignored.
 		if(bean.getMessage_subtype() == 0){		//添加
-			tBean.setBaby_id(result);
+			tBean.setBaby_id(tempBabyId);
 			LeyuDB.getInstance().saveTemp(tBean);
 			onTempPushCallBack.onSaveTemp(tBean);
 		}else if(bean.getMessage_subtype() == 1){//删除
@@ -398,6 +406,9 @@ public class LoopInfoService extends Service {
 		mTask = new LooperTimeTask();
 		if (mTimer == null) {
 			mTimer = new Timer();
+		}
+		if (mManager == null) {
+			mManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 		mTimer.schedule(mTask, 0, delayTime);
 	}
