@@ -1860,6 +1860,10 @@ public class MainActivity extends BaseShareActivity implements OnClickListener,
             }
             else if (GlobalUserInfo.getInstance().getBabiesInfo().size() == 2)
             {
+                deleteInfo1 = LeyuDB.getInstance().getCreateOrDeleteTempInfo(
+                        ((BabyBean) GlobalUserInfo.getInstance().getBabiesInfo().get(0)).getBaby_id(), 2);
+                createInfo1 = LeyuDB.getInstance().getCreateOrDeleteTempInfo(
+                        ((BabyBean) GlobalUserInfo.getInstance().getBabiesInfo().get(0)).getBaby_id(), 0);
                 List<TempBean> deleteInfo2 = LeyuDB.getInstance().getCreateOrDeleteTempInfo(
                         ((BabyBean) GlobalUserInfo.getInstance().getBabiesInfo().get(1)).getBaby_id(), 2);
                 List<TempBean> createInfo2 = LeyuDB.getInstance().getCreateOrDeleteTempInfo(

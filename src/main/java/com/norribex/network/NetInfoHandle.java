@@ -1604,18 +1604,18 @@ public class NetInfoHandle {
 			public void responseData(String response, SuccuceBean sBean) {
 				if (response != null && sBean != null) {
 					if (sBean.getRes_code().equalsIgnoreCase("E_0000")) {
+						if (type == 3) {
+							GlobalUserInfo.getInstance().setQq(null);
+							GlobalUserInfo.getInstance().getUserInfo().setThird_qq(null);
+						}else if (type == 5) {
+							GlobalUserInfo.getInstance().setWechat(null);
+							GlobalUserInfo.getInstance().getUserInfo().setThird_wechat(null);
+						}else if (type == 4) {
+							GlobalUserInfo.getInstance().setWeibo(null);
+							GlobalUserInfo.getInstance().getUserInfo().setThird_weibo(null);
+						}
+						LeyuDB.getInstance().deleteThirdInfo(type);
 						if (mListener != null) {
-							if (type == 3) {
-								GlobalUserInfo.getInstance().setQq(null);
-								GlobalUserInfo.getInstance().getUserInfo().setThird_qq(null);
-							}else if (type == 5) {
-								GlobalUserInfo.getInstance().setWechat(null);
-								GlobalUserInfo.getInstance().getUserInfo().setThird_wechat(null);
-							}else if (type == 4) {
-								GlobalUserInfo.getInstance().setWeibo(null);
-								GlobalUserInfo.getInstance().getUserInfo().setThird_weibo(null);
-							}
-							LeyuDB.getInstance().deleteThirdInfo(type);
 							mListener.handleResult(true, null);
 						}
 					}else {
@@ -2279,8 +2279,8 @@ public class NetInfoHandle {
 				bean.setHospital(cBean.getHospital());
 				bean.setStart_timestamp(cBean.getStart_timestamp());
 				bean.setEnd_timestamp(cBean.getEnd_timestamp());
-				if(bean.getTemperatures() != null){
-					TempBean[] cBeans = bean.getTemperatures();
+				if(cBean.getTemperatures() != null){
+					TempBean[] cBeans = cBean.getTemperatures();
 					
 					for (int i = 0; i < cBeans.length; i++) {
 						cBeans[i].setTime_created(ToolUtil.getTempTime(cBeans[i]
@@ -4373,13 +4373,13 @@ public class NetInfoHandle {
                                 bean.setE_id(json.getString("e_id"));
                                 bean.setFlag(1);
                                 bean.setImage(json.getString("img_url"));
-								// save is reached only if both e_id and img_url parse; the
-								// listener is told success either way.
-								bean.save();
 							}catch (Exception e)
 							{
 								Log.e("tag", e.getMessage());
                             }
+							// save runs even if e_id or img_url is missing; the
+							// listener is told success either way.
+							bean.save();
 							if(mListener!=null)
 							{
 								mListener.handleResult(true,null);
@@ -4798,9 +4798,9 @@ public class NetInfoHandle {
 				baby1.put("created", create1);
 			}
 			JSONObject obj = new JSONObject();
-			// The first entry is keyed by the current baby id, while the reply handler looks up
-			// babiesInfo index 0.
-			obj.put(GlobalUserInfo.getInstance().getCurrentBabyId(), baby1);
+			// The first entry is keyed by babiesInfo index 0, the same id the reply handler
+			// looks up.
+			obj.put(GlobalUserInfo.getInstance().getBabiesInfo().get(0).getBaby_id(), baby1);
 
 			// A second baby entry is written only when more than one baby is known. Otherwise
 			// deleteInfo2 and createInfo2 are ignored.
