@@ -44,10 +44,10 @@ public class OkHttpStack implements HttpStack{
 	public HttpResponse performRequest(Request<?> request,
 			Map<String, String> additionalHeaders) throws IOException,
 			AuthFailureError {
-		OkHttpClient client = mClient;
+		OkHttpClient client = mClient.clone();
 		int timeOut = request.getTimeoutMs();
-		// These setters change the client passed to the constructor. The value applies to every
-		// call made on it until the next request sets it again.
+		// These setters change a per-request copy of the client passed to the constructor, so the
+		// value applies only to this request's call.
 		client.setConnectTimeout(timeOut, TimeUnit.MILLISECONDS);
 		client.setReadTimeout(timeOut, TimeUnit.MILLISECONDS);
 		client.setWriteTimeout(timeOut, TimeUnit.MILLISECONDS);
@@ -61,12 +61,12 @@ public class OkHttpStack implements HttpStack{
 			String value = headers.get(name);
 			okhttpRequestBuilder.addHeader(name, value);
 		}
-		// addHeader appends, so a name present in both maps is sent twice rather than overridden.
+		// header replaces, so a name present in both maps takes the additional value.
 		Iterator<String> stringIterator =  additionalHeaders.keySet().iterator();
 		while(stringIterator.hasNext()){
 			String name = stringIterator.next();
 			String value = additionalHeaders.get(name);
-			okhttpRequestBuilder.addHeader(name, value);
+			okhttpRequestBuilder.header(name, value);
 		}
 		setConnectionParametersForRequest(okhttpRequestBuilder, request);
 		com.squareup.okhttp.Request okhttpRequest = okhttpRequestBuilder.build();
@@ -98,9 +98,8 @@ public class OkHttpStack implements HttpStack{
 		entity.setContentEncoding(okhttpResponse.header("Content-Encoding"));
 		
 		if(body.contentType()!=null){
-			// type() keeps only the top-level part: "application/json; charset=utf-8" becomes
-			// "application".
-			entity.setContentType(body.contentType().type());
+			// toString() keeps the full value, such as "application/json; charset=utf-8".
+			entity.setContentType(body.contentType().toString());
 		}
 		return entity;
 	}
@@ -163,7 +162,8 @@ public class OkHttpStack implements HttpStack{
 	
 	private RequestBody createBody(Request<?> r) throws AuthFailureError {
         byte[] body = r.getBody();
-        // Returns null when the request has no body.
-        return (body != null) ? RequestBody.create(MediaType.parse(r.getBodyContentType()),body) : null;
+        // An empty body is used when the request has none.
+        if (body == null) body = new byte[0];
+        return RequestBody.create(MediaType.parse(r.getBodyContentType()),body);
 	}
 }
