@@ -257,10 +257,9 @@ public class RequestUtil {
 					if (rawCookies != null) {
 						try {
 							// The cookie value is the text before the first ';'. For example,
-							// "SID=ab12; Path=/" saves "SID=ab12". A header with no ';' makes
-							// substring throw, and the catch then leaves the stored cookie
-							// unchanged.
-							String cookie_code = substring(rawCookies, "", ";");
+							// "SID=ab12; Path=/" saves "SID=ab12". A header with no ';' saves
+							// the whole value.
+							String cookie_code = rawCookies.indexOf(';') < 0 ? rawCookies : substring(rawCookies, "", ";");
 							LeYuPrefsClass.getInstance().saveCookie(cookie_code);
 						} catch (Exception e) {
 						}
