@@ -252,7 +252,7 @@ public class VolleyApi {
     //评论列表为空
     public static final String CODE_COMMENT_NOT_EXIST = "E_0030_0010";
     //没有更多历史动态
-    public static final String CODE_NO_TEMP_DATA = "E_0030_00011";
+    public static final String CODE_NO_TEMP_DATA = "E_0030_0011";
     //该page不存在
     public static final String CODE_NO_EXIST_PAGE = "E_0030_0012";
 
