@@ -75,10 +75,11 @@ public class CSVutils {
 					java.util.Map.Entry propertyEntry = (java.util.Map.Entry) propertyIterator
 							.next();
 
+					String value = BeanUtils.getProperty(row,
+							propertyEntry.getKey().toString());
 					csvFileOutputStream.write("\""
-							+ BeanUtils.getProperty(row,
-									propertyEntry.getKey().toString())
-									.toString() + "\"");
+							+ (value == null ? "" : value.replace("\"", "\"\""))
+							+ "\"");
 
 					if (propertyIterator.hasNext()) {
 						csvFileOutputStream.write(",");
