@@ -34,10 +34,11 @@ public class ToastUtil {
 	private static long oneTime = 0;
 	private static long twoTime = 0;
 	/**
-	 * Created once with the first context given and reused afterwards, even when later calls pass
-	 * another context; builder() is called again for each message.
+	 * Created with the context given and reused while later calls pass the same context;
+	 * builder() is called again for each message.
 	 */
 	private static BaseAlertDialog myAlertDialog;
+	private static Context dialogContext;
 	/**
 	 * 显示Toast
 	 */
@@ -267,7 +268,7 @@ public class ToastUtil {
 						R.layout.toast_view_alertdialog, null);
 				toast.setView(view);
 				toast.setGravity(Gravity.CENTER, 0, 0);
-				toast.setDuration(3000);
+				toast.setDuration(Toast.LENGTH_LONG);
 				toast.show();
 				toast = null;
 			}
@@ -294,7 +295,7 @@ public class ToastUtil {
 
 				toast.setView(view);
 				toast.setGravity(Gravity.CENTER, 0, 0);
-				toast.setDuration(3000);
+				toast.setDuration(Toast.LENGTH_LONG);
 				toast.show();
 				toast = null;
 			}
@@ -305,8 +306,9 @@ public class ToastUtil {
 	public static void lowTempToast(Context context, int messageRes,
 			int btnPos, int btnNeg) {
 		if (isShow) {
-			if (myAlertDialog == null) {
+			if (myAlertDialog == null || dialogContext != context) {
 				myAlertDialog = new BaseAlertDialog(context);
+				dialogContext = context;
 			}
 			myAlertDialog
 					.builder()
@@ -339,8 +341,9 @@ public class ToastUtil {
 	public static void showLowPower(Context context, int messageRes,
 			int textcolor, int leftstr, int rightstr) {
 		if (isShow) {
-			if (myAlertDialog == null) {
+			if (myAlertDialog == null || dialogContext != context) {
 				myAlertDialog = new BaseAlertDialog(context);
+				dialogContext = context;
 			}
 			// leftstr is used as the background resource and rightstr as the negative button text.
 			// No positive button is set.
