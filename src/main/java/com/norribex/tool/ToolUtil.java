@@ -911,9 +911,11 @@ public class ToolUtil {
 			if(f!= null && f.exists() && f.isFile()){
 				Uri u = Uri.fromFile(f);        
 				sendIntent .putExtra(Intent.EXTRA_STREAM, u);
+				sendIntent .setAction(Intent.ACTION_SEND);
 				sendIntent .setType("image/png");  
 			}
 		}else{
+			sendIntent.setAction(Intent.ACTION_VIEW);
 			sendIntent.setType("vnd.android-dir/mms-sms");
 		}
         activity.startActivityForResult(sendIntent, 1002);
