@@ -69,6 +69,7 @@ public class DataList_showImage {
      */
     private static List<Long>flags=new ArrayList<Long>();
     private static boolean result=false;
+    private static long instanceId;
     private RelativeLayout shareContent;
     private ImageView save_imv;
     private ImageView share_imv;
@@ -100,7 +101,7 @@ public class DataList_showImage {
     }
     
 	/**
-	 * Returns the existing viewer only when lclass_id was seen before and one exists. A new id is
+	 * Returns the existing viewer only when lclass_id was seen before and it was built for it. A new id is
 	 * recorded and replaces the shared instance, even if one was already built. result is reset
 	 * before returning so it does not carry over into the next call.
 	 */
@@ -114,8 +115,9 @@ public class DataList_showImage {
     	if(!result){
     		flags.add(lclass_id);
     	}
-        if (mdataimage == null||!result) {
+        if (mdataimage == null||!result||instanceId!=lclass_id) {
             mdataimage = new DataList_showImage( context,temp);
+            instanceId=lclass_id;
         }
         result=false;
         return mdataimage;
@@ -185,6 +187,11 @@ public class DataList_showImage {
 			
 			@Override
 			public void onClick(View arg0) {
+				final Bitmap bmp=tmpBitmaps.get(position);
+				if(bmp==null){
+					Toast.makeText(context, "图片尚未加载完成", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				String sdcard=Environment.getExternalStorageDirectory().toString();
 				// The millisecond timestamp gives each save its own name, so the exists/delete
 				// check only matters for a name clash.
@@ -201,9 +208,8 @@ public class DataList_showImage {
 				final String path=f.getParentFile().getPath();
 		        try {  
 		             FileOutputStream fos = new FileOutputStream(f);  
-		             // get returns null until that page's bitmap has loaded. The exception is then
-		             // caught here, so nothing is written and no toast is shown.
-		             tmpBitmaps.get(position).compress(Bitmap.CompressFormat.JPEG, 100, fos);  
+		             // The bitmap was checked above, so a page that has not loaded is not saved.
+		             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);  
 		             fos.close(); 
 		             Toast.makeText(context, "保存在："+path+"中",2000).show();
 		        } catch (Exception e) {  
@@ -218,14 +224,14 @@ public class DataList_showImage {
 				if(shareDialog!=null&&!shareDialog.isShowing()){
 					shareDialog.show();
 				}
-				// The render runs on a worker thread. bitmapSrcs stays at its previous value until
+				// The render is posted to the UI thread. bitmapSrcs stays at its previous value until
 				// saveToFile returns.
 				shareContent.invalidate();
-				new Thread(new Runnable(){
+				shareContent.post(new Runnable(){
 					@Override
 					public void run() {
 						bitmapSrcs=saveToFile(shareContent);
-					}}).start();
+					}});
 				shareDialog.setOnButtonClickListener(new ShareDialog.OnButtonClickListener() {
 					
 					@Override
@@ -295,19 +301,23 @@ public class DataList_showImage {
 
 	/**
 	 * Renders the view's drawing cache to a PNG named by the current time in milliseconds.
-	 * imageFile is assigned before writing, so a non-null return does not prove the file is
-	 * complete. comp becomes true only after a successful close.
+	 * Returns null when there is no drawing cache or writing fails. comp becomes true only after
+	 * a successful close.
 	 */
 	protected String saveToFile(ViewGroup view) {
 		String path = createSaveFilePath();
 		String imageFile = null;
+		FileOutputStream fos = null;
 		try {
 			Calendar c = Calendar.getInstance();
 			String name = System.currentTimeMillis()+ ".png";
 			imageFile = path + name;
 			view.buildDrawingCache();
 			final Bitmap bitmap = view.getDrawingCache();
-			FileOutputStream fos = new FileOutputStream(imageFile);
+			if (bitmap == null) {
+				return null;
+			}
+			fos = new FileOutputStream(imageFile);
 			long dss = System.currentTimeMillis();
 			Log.e("saveToFile", "耗时111===" + (System.currentTimeMillis()-dss));
 			dss = System.currentTimeMillis();
@@ -319,6 +329,15 @@ public class DataList_showImage {
 			setCompress(true);
 		} catch (IOException e) {
 			e.printStackTrace();
+			imageFile = null;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return imageFile;
 
@@ -502,6 +521,7 @@ public class DataList_showImage {
 	 */
 	public void Show(List<ListImage_object> mimagedata,int index) {
 		this.mimagedata=mimagedata;
+		tmpBitmaps.clear();
 		imge_index=index;
 		mViewPager.setCurrentItem(imge_index);
 		if(!mDialog.isShowing()&&!((Activity)context).isFinishing())
