@@ -176,6 +176,7 @@ public class ShareDialog {
 			btn7.setBackground(context.getResources().getDrawable(R.drawable.share_item_report_selector));
 			textView7.setText(context.getResources().getString(R.string.share_report));
 			btn8.setVisibility(View.GONE);
+			textView8.setVisibility(View.GONE);
 			
 			break;
 		case 6:
@@ -183,13 +184,18 @@ public class ShareDialog {
 			btn6.setBackground(context.getResources().getDrawable(R.drawable.share_item_delete_selector));
 			textView6.setText(context.getResources().getString(R.string.share_delete));
 			btn7.setVisibility(View.GONE);
+			textView7.setVisibility(View.GONE);
 			btn8.setVisibility(View.GONE);
+			textView8.setVisibility(View.GONE);
 			break;
 		case 7:
 			
 			btn6.setVisibility(View.GONE);
+			textView6.setVisibility(View.GONE);
 			btn7.setVisibility(View.GONE);
+			textView7.setVisibility(View.GONE);
 			btn8.setVisibility(View.GONE);
+			textView8.setVisibility(View.GONE);
 			break;
 		case 8:
 			// Style 8 hides that row and reuses button 5 as the email entry.
