@@ -518,6 +518,10 @@ public class MainViewPager extends MyViewPager
 									break;
 							}
 						}
+						else
+						{
+							setIsCanScroll(position != 1);
+						}
 					}
 
 					@Override
