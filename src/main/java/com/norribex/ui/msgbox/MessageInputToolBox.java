@@ -41,9 +41,9 @@ public class MessageInputToolBox extends RelativeLayout implements View.OnClickL
 	private Button dialogButton;
 	private RelativeLayout open_private_rl;
 	/**
-	 * Static, so every instance shares the panel found by the most recently inflated box.
+	 * The panel found in this box's own layout.
 	 */
-	private static RelativeLayout faceLayout;
+	private RelativeLayout faceLayout;
 	private LinearLayout message_rl;
 	private LinearLayout messageToolBox;
 	private Animation animation; // 对话框动画
@@ -63,10 +63,12 @@ public class MessageInputToolBox extends RelativeLayout implements View.OnClickL
 	public MessageInputToolBox(Context context) {
 		super(context);
 		this.context = context;
-		// Child views are looked up only in onFinishInflate, which runs when this box is inflated
-		// from a layout file.
+		// onFinishInflate runs only when this box is inflated from a layout file, so the child
+		// views are bound here.
 		LayoutInflater.from(context).inflate(R.layout.message_input_tool_box,
 				this);
+		initView();
+		initListener();
 	}
 
 	public MessageInputToolBox(Context context, AttributeSet attrs) {
@@ -454,8 +456,10 @@ public class MessageInputToolBox extends RelativeLayout implements View.OnClickL
 		if (activity != null) {
 			InputMethodManager imm = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.showSoftInputFromInputMethod(activity.getCurrentFocus()
-					.getWindowToken(), 0);
+			View focus = activity.getCurrentFocus();
+			if (focus != null) {
+				imm.showSoftInput(focus, 0);
+			}
 		}
 	}
 
