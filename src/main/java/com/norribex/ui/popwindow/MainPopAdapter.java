@@ -73,11 +73,11 @@ public class MainPopAdapter extends BaseAdapter {
 					.findViewById(R.id.pop_check_iv);
 			viewHolder.content = (TextView) contentView
 					.findViewById(R.id.pop_tx);
-			viewHolder.content.setText(arrayList.get(position));
 			contentView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) contentView.getTag();
 		}
+		viewHolder.content.setText(arrayList.get(position));
 		// The check is set on every bind because a recycled row keeps the visibility it had at its
 		// old position.
 		if(position==mLastPosition){
@@ -94,7 +94,10 @@ public class MainPopAdapter extends BaseAdapter {
 	 */
 	public void changeImageVisable(View view, int position){
 		
-		// mLastView is null until the first click, so there is nothing to clear then.
+		// mLastView is null until the first click, so the initially checked row is cleared by a rebind then.
+		if (mLastView == null && mLastPosition != position) {
+			notifyDataSetChanged();
+		}
 		if(mLastView != null && mLastPosition != position){
 			ViewHolder holder = (ViewHolder) mLastView.getTag();
 			switch (holder.check.getVisibility()) {
