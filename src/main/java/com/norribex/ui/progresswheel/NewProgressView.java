@@ -141,6 +141,9 @@ public class NewProgressView extends View {
 
 	public void setBarWidth(int barWidth) {
 		this.barWidth = barWidth;
+		if (mArcProgressPaint != null) {
+			mArcProgressPaint.setStrokeWidth(barWidth);
+		}
 	}
 
 	public int getViewSize() {
@@ -177,6 +180,8 @@ public class NewProgressView extends View {
 
 	private int defaultSize;
 	private Matrix matrix;
+	private ValueAnimator mAngleAnim;
+	private ValueAnimator mNumAnim;
 
 	public NewProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
@@ -236,7 +241,7 @@ public class NewProgressView extends View {
 		mTimePaint.setTextAlign(Paint.Align.CENTER);
 		
 		mArcProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		// barWidth is read for the stroke only here. onSizeChanged reads it again for the inset.
+		// setBarWidth also updates the stroke. onSizeChanged reads barWidth for the inset.
 		mArcProgressPaint.setStrokeWidth(barWidth);
 		mArcProgressPaint.setColor(Color.GREEN);
 		mArcProgressPaint.setStyle(Paint.Style.STROKE);
@@ -498,7 +503,13 @@ public class NewProgressView extends View {
 	 * Both animators run for 1 s: the angle eases in and out, while the number moves linearly.
 	 */
 	public void startAnim() {
-		ValueAnimator mAngleAnim = ValueAnimator.ofFloat(mCurrentAngle,
+		if (mAngleAnim != null) {
+			mAngleAnim.cancel();
+		}
+		if (mNumAnim != null) {
+			mNumAnim.cancel();
+		}
+		mAngleAnim = ValueAnimator.ofFloat(mCurrentAngle,
 				mTotalAngle);
 		mAngleAnim.setInterpolator(new AccelerateDecelerateInterpolator());
 		mAngleAnim.setDuration(1000);
@@ -513,7 +524,7 @@ public class NewProgressView extends View {
 
 		mAngleAnim.start();
 
-		ValueAnimator mNumAnim = ValueAnimator.ofFloat(mMinNum, mMaxNum);
+		mNumAnim = ValueAnimator.ofFloat(mMinNum, mMaxNum);
 		mNumAnim.setDuration(1000);
 		mNumAnim.setInterpolator(new LinearInterpolator());
 		mNumAnim
