@@ -417,7 +417,7 @@ public class GrowtimeView extends RelativeLayout implements PullToRefreshLayout.
 		if(ToolUtil.checkString(str))
 			time = ToolUtil.getLongHeadTime(str);
 		// The cursor becomes the later of the saved time and the create_date of adapter item 1.
-		if(adapter.getCount() != 0 && time <= adapter.getItem(1).getCreate_date())
+		if(adapter.getCount() > 1 && time <= adapter.getItem(1).getCreate_date())
 			time = adapter.getItem(1).getCreate_date();
 		final long curTime = time;
 		if(NetWorkUtil.isNetworkAvailable(mContext)) {
@@ -430,15 +430,15 @@ public class GrowtimeView extends RelativeLayout implements PullToRefreshLayout.
 					if((Boolean)flag) {
 						LogUtil.e("===============22222222222222222222222222222222222222222");
 						final String str = (String) resultBeans;
-						// The response is parsed on a worker thread. UI changes go back through
-						// hanler as messages 1 and 2.
-						new Thread(new Runnable() {
+						// The response is applied on the UI thread through hanler, where the cache
+						// is changed. UI changes go back through hanler as messages 1 and 2.
+						hanler.post(new Runnable() {
 							
 							@Override
 							public void run() {
 								handleModifyMoment(str);
 							}
-						}).start();
+						});
 					}else {
 						refreshLayout.refreshFinished(1);
 					}
@@ -1086,13 +1086,6 @@ public class GrowtimeView extends RelativeLayout implements PullToRefreshLayout.
 		try {
 			JSONObject jObj = new JSONObject(str);
 			
-			if(jObj.has("update_date")) {
-				// Stores the new sync cursor before the lists are applied, so the next refresh
-				// starts from update_date.
-				LeYuPrefsClass.getInstance().save(GlobalUserInfo.getInstance().getCurrentBabyId(),
-						ToolUtil.getShowTime(jObj.getLong("update_date")));
-			}
-			
 			List<MomentBean> cBeans = new ArrayList<>();
 			List<MomentBean> uBeans = new ArrayList<>();
 			List<MomentBean> dBeans = new ArrayList<>();
@@ -1200,7 +1193,15 @@ public class GrowtimeView extends RelativeLayout implements PullToRefreshLayout.
 				msg.what = 2;
 				hanler.sendMessage(msg);
 			}
+			
+			if(jObj.has("update_date")) {
+				// Stores the new sync cursor once the lists are applied, so the next refresh
+				// starts from update_date.
+				LeYuPrefsClass.getInstance().save(GlobalUserInfo.getInstance().getCurrentBabyId(),
+						ToolUtil.getShowTime(jObj.getLong("update_date")));
+			}
 		} catch (Exception e) {
+			hanler.sendEmptyMessage(2);
 		}
 	}
 	
@@ -1253,6 +1254,7 @@ public class GrowtimeView extends RelativeLayout implements PullToRefreshLayout.
 					}
 				
 		} catch (Exception e) {
+			hanler.sendEmptyMessage(4);
 		}
 	}
 }
