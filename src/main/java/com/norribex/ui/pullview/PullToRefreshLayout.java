@@ -227,7 +227,7 @@ public class PullToRefreshLayout extends ViewGroup {
 				changeState(pullDownY >= refreshDistance() ? RELEASE_TO_REFRESH : INIT);
 			} else {
 				pullUpY = Math.min(0, pullUpY + delta);
-				changeState(-pullUpY >= loadDistance() ? RELEASE_TO_LOAD : INIT);
+				changeState(!noMoreData && -pullUpY >= loadDistance() ? RELEASE_TO_LOAD : INIT);
 			}
 			requestLayout();
 			return true;
