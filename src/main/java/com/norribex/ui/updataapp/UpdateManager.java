@@ -100,19 +100,22 @@ public class UpdateManager {
 
 	private void download(final File apk) {
 		boolean done = false;
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(RequestUtil.serverUrl(mContext.getString(R.string.app_updata_url)))
+			conn = (HttpURLConnection) new URL(RequestUtil.serverUrl(mContext.getString(R.string.app_updata_url)))
 					.openConnection();
 			int length = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(apk);
+			in = conn.getInputStream();
+			out = new FileOutputStream(apk);
 			byte[] buf = new byte[8192];
 			int count = 0, n;
 			while (!cancelled && (n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
 				count += n;
 				if (length > 0) {
-					showProgress(count * 100 / length);
+					showProgress((int) (count * 100L / length));
 				}
 			}
 			out.close();
@@ -120,6 +123,22 @@ public class UpdateManager {
 			done = !cancelled;
 		} catch (Exception e) {
 			LogUtil.e("UpdateManager", "下载失败：" + e);
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception ignored) {
+			}
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception ignored) {
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		final boolean ok = done;
 		handler.post(new Runnable() {
