@@ -2341,7 +2341,7 @@ public class NetInfoHandle {
 	 * @param bean
 	 */
 	public void handleBabyInfo(MomentBean bean){
-		if(ToolUtil.checkString(bean.getBaby_id()) && bean.getUser().getBabies() != null){
+		if(ToolUtil.checkString(bean.getBaby_id()) && bean.getUser().getBabies() != null && bean.getUser().getBabies().length > 0){
 			if(bean.getUser().getBabies().length > 1){
 			    if(bean.getBaby_id().equals(bean.getUser().getBabies()[0].getBaby_id())){
 			    	bean.setBabyInfo(ToolUtil.calculateAge(bean.getUser().getBabies()[0].getBirth()));

@@ -113,7 +113,7 @@ public class DetailContentAdapter extends BaseAdapter {
 
 		viewHolder.content.setText(bean.getText());
 		viewHolder.userName.setText(uBean.getNickname());
-		if (uBean.getBabies() != null) {
+		if (uBean.getBabies() != null && uBean.getBabies().length > 0) {
 			viewHolder.babyAge.setText(ToolUtil.calculateAge(uBean.getBabies()[0].getBirth()));
 		} else {
 			viewHolder.babyAge.setText("");
