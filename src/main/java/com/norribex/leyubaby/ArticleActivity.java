@@ -298,9 +298,9 @@ public class ArticleActivity extends BaseNetActivity implements ArticleContentAd
 			}
 		}else{
 			if(bean.isUploadingState()){
-				Toast.makeText(ArticleActivity.this, "数据正在上传，请稍候！", 500).show(); 
+				Toast.makeText(ArticleActivity.this, "数据正在上传，请稍候！", Toast.LENGTH_SHORT).show(); 
 			}else{
-				Toast.makeText(ArticleActivity.this, "数据上传失败，请重新上传！", 500).show();
+				Toast.makeText(ArticleActivity.this, "数据上传失败，请重新上传！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

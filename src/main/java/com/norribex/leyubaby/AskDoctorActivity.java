@@ -72,13 +72,13 @@ public class AskDoctorActivity extends BaseActivity implements View.OnClickListe
 						// When chunyu_server is false the monthly quota is spent, so the ask
 						// button stops taking clicks.
 						if(!mBean.isChunyu_server()){
-							Toast.makeText(AskDoctorActivity.this, "本月请求服务已经用完！！", 2000).show();
+							Toast.makeText(AskDoctorActivity.this, "本月请求服务已经用完！！", Toast.LENGTH_SHORT).show();
 							askButton.setClickable(false);
 						}
 					}else {
 						// On failure the result is a SuccuceBean whose res_msg is shown as is.
 						SuccuceBean bean = (SuccuceBean) t2;
-						Toast.makeText(AskDoctorActivity.this, bean.getRes_msg(), 1000).show();
+						Toast.makeText(AskDoctorActivity.this, bean.getRes_msg(), Toast.LENGTH_SHORT).show();
 					}
 					refreshing.clearAnimation();
 					refreshing.setVisibility(View.GONE);

@@ -1100,7 +1100,7 @@ public class DetailActivity extends BaseShareActivity implements AdapterView.OnI
             case R.id.id_comment_send: {
                 final String str = comment.getText().toString().trim();
                 if (str.isEmpty()) {
-                    Toast toast = Toast.makeText(this, "请输入内容发表评论!!!", 2000);
+                    Toast toast = Toast.makeText(this, "请输入内容发表评论!!!", Toast.LENGTH_SHORT);
                     toast.show();
                     break;
                 }
@@ -1306,7 +1306,7 @@ public class DetailActivity extends BaseShareActivity implements AdapterView.OnI
                         } else {
                             SuccuceBean succuceBean = (SuccuceBean) bean;
                             if (succuceBean != null) {
-                                Toast.makeText(mContext, succuceBean.getRes_msg(), 2000).show();
+                                Toast.makeText(mContext, succuceBean.getRes_msg(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

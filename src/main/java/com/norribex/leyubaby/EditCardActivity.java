@@ -190,12 +190,12 @@ public class EditCardActivity extends Base_Bar_Activity implements PictureViewGr
 	protected void ActionbarRightClick(View view) {
 		super.ActionbarRightClick(view);
 		if(title.getText().toString().isEmpty()){
-			Toast.makeText(EditCardActivity.this, "标题不能为空", 1000).show();
+			Toast.makeText(EditCardActivity.this, "标题不能为空", Toast.LENGTH_SHORT).show();
 			title.requestFocus();
 			title.setFocusable(true);
 			title.setFocusableInTouchMode(true);
 		}else if(content.getText().toString().isEmpty()){
-			Toast.makeText(EditCardActivity.this, "内容不能为空", 1000).show();
+			Toast.makeText(EditCardActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
 			content.requestFocus();
 			content.setFocusable(true);
 			content.setFocusableInTouchMode(true);

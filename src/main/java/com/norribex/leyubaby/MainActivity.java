@@ -2077,7 +2077,7 @@ public class MainActivity extends BaseShareActivity implements OnClickListener,
                     }
                     else
                     {
-                        Toast.makeText(this, "照片地址不存在", 3000).show();
+                        Toast.makeText(this, "照片地址不存在", Toast.LENGTH_LONG).show();
                     }
 
                     break;

@@ -136,7 +136,7 @@ public class VerifyCodeActivity extends Base_Bar_Activity {
 						}
 					});
 		} else {
-			Toast.makeText(this, "验证码输入错误, 请重新输入!", 500).show();
+			Toast.makeText(this, "验证码输入错误, 请重新输入!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**
@@ -146,7 +146,7 @@ public class VerifyCodeActivity extends Base_Bar_Activity {
 		if (checkCode) {
 			bindMobileRequest();
 		} else {
-			Toast.makeText(this, "验证码输入错误, 请重新输入!", 500).show();
+			Toast.makeText(this, "验证码输入错误, 请重新输入!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**

@@ -212,7 +212,7 @@ public class LoopInfoService extends Service {
 										}else if(bean.getMessage_subtype() == 1){
 											if(bean.getMessage_data().getResult() == 1){
 												LeYuPrefsClass.getInstance().saveFamilyRequest(0); //被拒绝 则重置
-												Toast.makeText(LoopInfoService.this, send.getNickname()+"拒绝了你关联家人的请求！", 1000).show();
+												Toast.makeText(LoopInfoService.this, send.getNickname()+"拒绝了你关联家人的请求！", Toast.LENGTH_SHORT).show();
 											}else{
 												LeYuPrefsClass.getInstance().saveFamilyRequest(2); //同意 则更改
 												EventBus.getDefault().post(new FamilyRequestEvent(2, send.getNickname()));

@@ -239,7 +239,7 @@ public class ShowBabyFragment extends Fragment implements PullToRefreshLayout.On
 				}
 			});
 		}else {
-			Toast.makeText(mContext, R.string.load_finish, 1000).show();
+			Toast.makeText(mContext, R.string.load_finish, Toast.LENGTH_SHORT).show();
 			pullToRefreshLayout.refreshFinished(1);
 		}
 	}

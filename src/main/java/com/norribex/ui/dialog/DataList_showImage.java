@@ -211,7 +211,7 @@ public class DataList_showImage {
 		             // The bitmap was checked above, so a page that has not loaded is not saved.
 		             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);  
 		             fos.close(); 
-		             Toast.makeText(context, "保存在："+path+"中",2000).show();
+		             Toast.makeText(context, "保存在："+path+"中", Toast.LENGTH_SHORT).show();
 		        } catch (Exception e) {  
 		             e.printStackTrace();  
 		        }   

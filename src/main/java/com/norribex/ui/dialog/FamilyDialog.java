@@ -46,7 +46,7 @@ public class FamilyDialog extends Dialog{
 			@Override
 			public void onClick(View v) {
 				// Going by the code, refuse passes 0 to handle and agree passes 1.
-				Toast.makeText(context, "拒绝", 500).show();
+				Toast.makeText(context, "拒绝", Toast.LENGTH_SHORT).show();
 				if(mListener!=null){
 					mListener.handle(0);
 				}
@@ -56,7 +56,7 @@ public class FamilyDialog extends Dialog{
 		agree.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(context, "同意", 500).show();
+				Toast.makeText(context, "同意", Toast.LENGTH_SHORT).show();
 				if(mListener!=null){
 					mListener.handle(1);
 				}
