@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -224,5 +225,21 @@ public class ChartTest {
 		delete.performClick();
 		assertEquals(37.2f, deleted.get(0).getTemp(), 0.001f);
 		assertEquals(3, sections.getCount());
+	}
+
+	@Test
+	public void aMondayFirstWeekStartsOnMonday() throws Exception {
+		Locale given = Locale.getDefault();
+		Field f = ChartTimeTool.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			f.set(null, null);
+			List<Date> week = ChartTimeTool.getInstance().getCurrentTime(EnumTimeType.Week, new Date(may8));
+			assertEquals("2024-05-06 00:00:00", fmt.format(week.get(0)));
+		} finally {
+			Locale.setDefault(given);
+			f.set(null, null);
+		}
 	}
 }
