@@ -1125,7 +1125,7 @@ public class MainActivity extends BaseShareActivity implements OnClickListener,
             String strlist[] = new String[babylist.size() + 1];
             for (int i = 0; i < babylist.size(); i++)
             {
-                strlist[i] = ((BabyBean) babylist.get(i)).getNickname();
+                strlist[i] = babylist.get(i).getNickname();
             }
             strlist[babylist.size()] = getString(R.string.Main_Measure);
             popwindow = new MainPopWindow(this, strlist);
@@ -1861,13 +1861,13 @@ public class MainActivity extends BaseShareActivity implements OnClickListener,
             else if (GlobalUserInfo.getInstance().getBabiesInfo().size() == 2)
             {
                 deleteInfo1 = LeyuDB.getInstance().getCreateOrDeleteTempInfo(
-                        ((BabyBean) GlobalUserInfo.getInstance().getBabiesInfo().get(0)).getBaby_id(), 2);
+                        GlobalUserInfo.getInstance().getBabiesInfo().get(0).getBaby_id(), 2);
                 createInfo1 = LeyuDB.getInstance().getCreateOrDeleteTempInfo(
-                        ((BabyBean) GlobalUserInfo.getInstance().getBabiesInfo().get(0)).getBaby_id(), 0);
+                        GlobalUserInfo.getInstance().getBabiesInfo().get(0).getBaby_id(), 0);
                 List<TempBean> deleteInfo2 = LeyuDB.getInstance().getCreateOrDeleteTempInfo(
-                        ((BabyBean) GlobalUserInfo.getInstance().getBabiesInfo().get(1)).getBaby_id(), 2);
+                        GlobalUserInfo.getInstance().getBabiesInfo().get(1).getBaby_id(), 2);
                 List<TempBean> createInfo2 = LeyuDB.getInstance().getCreateOrDeleteTempInfo(
-                        ((BabyBean) GlobalUserInfo.getInstance().getBabiesInfo().get(1)).getBaby_id(), 0);
+                        GlobalUserInfo.getInstance().getBabiesInfo().get(1).getBaby_id(), 0);
 
                 if (createInfo1.size() > 0 || deleteInfo1.size() > 0 || createInfo2.size() > 0 || deleteInfo2.size() > 0)
                 {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.norribex.database.LeyuDB;
 import com.norribex.leyubaby.foreign.R;
-import com.norribex.leyuobject.BabyBean;
 import com.norribex.leyuobject.MomentBean;
 import com.norribex.leyuobject.UserBean;
 import com.norribex.setting.GlobalUserInfo;
@@ -420,7 +419,7 @@ public class ArticleContentAdapter extends BaseAdapter {
 			// The author must have at least one baby, because index 0 is read without a check.
 			vh.babyAge.setText(ToolUtil.calculateAge(bean.getUser().getBabies()[0].getBirth()));
 		}else {
-			vh.babyAge.setText(ToolUtil.calculateAge(((BabyBean) GlobalUserInfo.getInstance().getBabiesInfo().get(0)).getBirth()));
+			vh.babyAge.setText(ToolUtil.calculateAge(GlobalUserInfo.getInstance().getBabiesInfo().get(0).getBirth()));
 		}
 		vh.publishTime.setText(ToolUtil.getMomentTime(bean.getCreate_date()));
 		vh.messageCount.setText("("+bean.getComments_count()+")");
