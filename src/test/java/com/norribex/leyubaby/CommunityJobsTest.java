@@ -29,7 +29,7 @@ import java.util.Set;
 import standin.host.Host;
 import standin.host.HostContextImpl;
 
-/** Community jobs (issue 15): the feed, projects, circles, moment detail, who cared, profiles, the doctor. */
+/** Community jobs: the feed, projects, circles, moment detail, who cared, profiles, the doctor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp", shadows = HostContextImpl.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -23,7 +23,7 @@ import standin.host.Host;
 import standin.host.HostContextImpl;
 
 /**
- * Messages, notifications, push and the family request (issue 16): Ann uses the app; Ben, on another
+ * Messages, notifications, push and the family request: Ann uses the app; Ben, on another
  * phone, reaches the same server stand-in through its API.
  */
 @RunWith(RobolectricTestRunner.class)

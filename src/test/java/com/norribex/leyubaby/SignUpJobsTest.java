@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.host.Host;
 import standin.host.HostContextImpl;
 
-/** Sign up, sign in and the first baby (issue 11), each from the start as a person would. */
+/** Sign up, sign in and the first baby, each from the start as a person would. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp", shadows = HostContextImpl.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
