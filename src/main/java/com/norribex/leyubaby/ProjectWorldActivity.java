@@ -150,10 +150,6 @@ public class ProjectWorldActivity extends Base_Bar_Activity implements
 		}
 	}
 
-	private void saveProjectWorldInfo() {
-		saveProjectWorldInfo(new ArrayList<MomentBean>(beans));
-	}
-
 	private void saveProjectWorldInfo(List<MomentBean> list) {
 		if (ToolUtil.checkList(list)) {
 			for (MomentBean bean : list) {
