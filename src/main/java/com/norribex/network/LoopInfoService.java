@@ -328,9 +328,6 @@ public class LoopInfoService extends Service {
 	 */
 	public OnTempPushCallBack onTempPushCallBack;
 	
-	/** 当前处理的体温所属宝宝ID */
-	private String tempBabyId;
-	
 	public void setOnTempPushCallBack(OnTempPushCallBack onTempPushCallBack){
 		this.onTempPushCallBack = onTempPushCallBack;
 	}
@@ -348,18 +345,15 @@ public class LoopInfoService extends Service {
 			JSONObject temObj = obj.getJSONObject("message_data");
 			if(GlobalUserInfo.getInstance().getBabiesInfo().size()==1){
 				String str = temObj.getString(GlobalUserInfo.getInstance().getCurrentBabyId());
-				tempBabyId = GlobalUserInfo.getInstance().getCurrentBabyId();
-				handleTemp(bean,str);
+				handleTemp(bean,GlobalUserInfo.getInstance().getCurrentBabyId(),str);
 			}else if(GlobalUserInfo.getInstance().getBabiesInfo().size()==2){
 				String babyOneID = GlobalUserInfo.getInstance().getBabiesInfo().get(0).getBaby_id();
 				String babyTwoID = GlobalUserInfo.getInstance().getBabiesInfo().get(1).getBaby_id();
 				if(temObj.has(babyOneID)&&temObj.getString(babyOneID)!=null){
-					tempBabyId = babyOneID;
-					handleTemp(bean,temObj.getString(babyOneID));
+					handleTemp(bean,babyOneID,temObj.getString(babyOneID));
 				}
 				if(temObj.has(babyTwoID)&&temObj.getString(babyTwoID)!=null){
-					tempBabyId = babyTwoID;
-					handleTemp(bean,temObj.getString(babyTwoID));
+					handleTemp(bean,babyTwoID,temObj.getString(babyTwoID));
 				}
 			}
 		} catch (JSONException e) {
@@ -367,12 +361,12 @@ public class LoopInfoService extends Service {
 		}
 	}
 	
-	private void handleTemp(MessageBean bean,String result){
+	private void handleTemp(MessageBean bean,String babyId,String result){
 		TempBean tBean = GsonUtils.gsonToBean(result, TempBean.class);
 		// Subtype 0 saves the reading and reports it, subtype 1 deletes by e_id, and other
 		// subtypes are ignored.
 		if(bean.getMessage_subtype() == 0){		//添加
-			tBean.setBaby_id(tempBabyId);
+			tBean.setBaby_id(babyId);
 			LeyuDB.getInstance().saveTemp(tBean);
 			onTempPushCallBack.onSaveTemp(tBean);
 		}else if(bean.getMessage_subtype() == 1){//删除
