@@ -150,13 +150,14 @@ import java.util.List;
 
     public void destroy() {
         showLog("");
-        isInit = false;
-        if (mGattUpdateReceiver != null) {
+        // Only what initBLE registered and bound is released.
+        if (isInit && mGattUpdateReceiver != null) {
             mContext.unregisterReceiver(mGattUpdateReceiver);
         }
-        if (mServiceConnection != null) {
+        if (isInit && mServiceConnection != null) {
             mContext.unbindService(mServiceConnection);
         }
+        isInit = false;
         stopScanBleDevice();
         bleCallback = null;
     }
@@ -291,7 +292,7 @@ import java.util.List;
                 }
                 openBleCount++;
                 showLog(openBleCount + "");
-                if (openBleCount < 3) {
+                if (openBleCount < 3 && mBleService != null) {
                     showLog("重新开启蓝牙");
                     mBleService.enableBle();
                 }
@@ -389,8 +390,8 @@ import java.util.List;
                             gattService.getCharacteristics();
                     for (final BluetoothGattCharacteristic gattCharacteristic :
                             gattCharacteristics) {
-                        if (gattCharacteristic.getProperties()
-                                == BluetoothGattCharacteristic.PROPERTY_WRITE) {
+                        if ((gattCharacteristic.getProperties()
+                                & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0) {
                             characteristic = gattCharacteristic;
                         }
                     }
@@ -413,11 +414,11 @@ import java.util.List;
                         gattService.getCharacteristics();
                 for (final BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                     int charaProp = gattCharacteristic.getProperties();
-                    if (charaProp == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
+                    if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                         showLog("得到 PROPERTY_NOTIFY");
                         mBleService.setCharacteristicNotification(gattCharacteristic, true,
                                 address);
-                    } else if (charaProp == BluetoothGattCharacteristic.PROPERTY_WRITE) {
+                    } else if ((charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0) {
                         showLog("");
                     }
                 }

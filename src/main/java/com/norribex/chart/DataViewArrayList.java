@@ -48,18 +48,18 @@ public class DataViewArrayList {
     
     public void setSequence(Enum_Sequence_data param){
     	dataSeq = param;
-    	// Order sorts both the sections and each section's items ascending; otherwise both are
-    	// sorted descending.
+    	// The same orders as add: under Order the sections ascend and each section's items are in
+    	// reverse order; otherwise the sections descend and the items ascend.
     	if(dataSeq == Enum_Sequence_data.Order){
     		Collections.sort(Sectionlist);
     		for (String string : Sectionlist) {
-    	    	Collections.sort(datalist.get(string));	
+    	    	Collections.sort(datalist.get(string),Collections.reverseOrder());	
     		}
     	  	
     	}else {
     		Collections.sort(Sectionlist,Collections.reverseOrder());
     		for (String string : Sectionlist) {
-    	    	Collections.sort(datalist.get(string),Collections.reverseOrder());	
+    	    	Collections.sort(datalist.get(string));	
     		}
       	}
     }

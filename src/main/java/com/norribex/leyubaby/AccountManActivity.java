@@ -334,6 +334,15 @@ public class AccountManActivity extends Base_Bar_Activity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.account_man_rl1:
+			mIntent = new Intent(AccountManActivity.this,
+					EmailAndFamilyActivity.class);
+			mIntent.setType(Content.BindEmail);
+			if (GlobalUserInfo.getInstance().getUserInfo().getLoginType() > 2) {
+				mIntent.putExtra("isThirdLogin", true);
+			}
+			startActivity(mIntent);
+			break;
 		case R.id.account_man_rl2:
 			// EmailAndFamilyActivity serves several forms here; the Content value set as the
 			// intent type is what tells them apart.

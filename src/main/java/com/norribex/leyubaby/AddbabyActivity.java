@@ -149,7 +149,7 @@ public class AddbabyActivity extends BaseNoActionBarActivity {
 				// 显示小鸟
 				showBird();
 			}
-		}, 300);
+		}, 800);
 		BitmapUtil.setScreen(this);
 	}
 
@@ -228,23 +228,18 @@ public class AddbabyActivity extends BaseNoActionBarActivity {
 	 * interpolator makes it bounce past and settle.
 	 */
 	private void showBird() {
-		try {
-			Thread.sleep(500);
-			bird.setAlpha(1F);
-			bird.setVisibility(View.VISIBLE);
-			birdHeight = BitmapFactory.decodeResource(getResources(),
-					R.drawable.bird).getHeight();
-			bird_y = nick_rl_y - birdHeight;
-			ObjectAnimator tea = ObjectAnimator.ofObject(bird_atv, "point",
-					new BirdPointEvaluator(),
-					new PointF(bird_x, -birdHeight),
-					new PointF(bird_x, bird_y));
-			tea.setDuration(1500);
-			tea.setInterpolator(new OvershootInterpolator());
-			tea.start();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		bird.setAlpha(1F);
+		bird.setVisibility(View.VISIBLE);
+		birdHeight = BitmapFactory.decodeResource(getResources(),
+				R.drawable.bird).getHeight();
+		bird_y = nick_rl_y - birdHeight;
+		ObjectAnimator tea = ObjectAnimator.ofObject(bird_atv, "point",
+				new BirdPointEvaluator(),
+				new PointF(bird_x, -birdHeight),
+				new PointF(bird_x, bird_y));
+		tea.setDuration(1500);
+		tea.setInterpolator(new OvershootInterpolator());
+		tea.start();
 	}
 
 	// 图片选择部分的view

@@ -17,7 +17,7 @@ import com.norribex.tool.ToolUtil;
 
 /**
  * 账号管理的输入页，intent 的 type 决定内容：
- * Content.BindMobile 绑定手机（第三方账号另设密码），Content.UpdatePassword 修改密码，Content.AddFamily 添加家人
+ * Content.BindMobile 绑定手机、Content.BindEmail 绑定邮箱（第三方账号另设密码），Content.UpdatePassword 修改密码，Content.AddFamily 添加家人
  */
 public class EmailAndFamilyActivity extends Base_Bar_Activity implements View.OnClickListener {
 
@@ -26,6 +26,17 @@ public class EmailAndFamilyActivity extends Base_Bar_Activity implements View.On
 	private EditText input1, input2;
 	private TextView notice;
 	private LeYuLogin loginClass;
+	private NetInfoHandle.OnUserNetWorkListener bindEmailListener = new NetInfoHandle.OnUserNetWorkListener() {
+		@Override
+		public <T> void handleResult(boolean flag, T result) {
+			if (flag) {
+				Toast.makeText(EmailAndFamilyActivity.this, R.string.setting_update_account_binded, Toast.LENGTH_SHORT).show();
+				finish();
+			} else {
+				notice.setText(((SuccuceBean) result).getRes_msg());
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +57,7 @@ public class EmailAndFamilyActivity extends Base_Bar_Activity implements View.On
 				}
 			}
 		});
+		loginClass.setBindEmailCallback(bindEmailListener);
 		loginClass.setAddFamilyCallback(new NetInfoHandle.OnUserNetWorkListener() {
 			@Override
 			public <T> void handleResult(boolean flag, T result) {
@@ -80,6 +92,17 @@ public class EmailAndFamilyActivity extends Base_Bar_Activity implements View.On
 			input2.setInputType(password);
 			findViewById(R.id.addfamily_hint).setVisibility(View.GONE);
 			// 只有第三方登录的账号需要为手机号设置密码
+			if (!isThirdLogin) {
+				findViewById(R.id.accountman_more_rl2).setVisibility(View.GONE);
+			}
+		} else if (Content.BindEmail.equals(type)) {
+			setActionBarTitle(R.string.setting_update_account_bindemail);
+			setActionBarRigthtext(R.string.complete);
+			input1.setHint(R.string.setting_update_account_email);
+			input1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			input2.setHint(R.string.password);
+			input2.setInputType(password);
+			findViewById(R.id.addfamily_hint).setVisibility(View.GONE);
 			if (!isThirdLogin) {
 				findViewById(R.id.accountman_more_rl2).setVisibility(View.GONE);
 			}
@@ -124,6 +147,16 @@ public class EmailAndFamilyActivity extends Base_Bar_Activity implements View.On
 				}
 				startActivity(intent);
 				finish();
+			}
+		} else if (Content.BindEmail.equals(type)) {
+			if (!ToolUtil.isValidEmail(str1)) {
+				notice.setText(R.string.register_and_login_toast1);
+			} else if (isThirdLogin && str2.length() < 6) {
+				notice.setText(R.string.register_and_login_toast6);
+			} else if (isThirdLogin) {
+				NetInfoHandle.getInstance().thirdBindEmail(this, str1, ToolUtil.md5Encode(str2), bindEmailListener);
+			} else {
+				loginClass.bindEmal(str1);
 			}
 		} else if (Content.UpdatePassword.equals(type)) {
 			if (str1.isEmpty()) {

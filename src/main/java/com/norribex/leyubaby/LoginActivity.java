@@ -182,22 +182,15 @@ public class LoginActivity extends BaseNoActionBarActivity {
 
 	private void showBird()
 	{
-		 try
-		{
-			Thread.sleep(500);
-			 bird.setAlpha(1f);
-			 bird.setVisibility(View.VISIBLE);
-			 Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.bird );
-			 birdHeight=bitmap.getHeight();
-			 bird_y=phone_rl_y-birdHeight;
-			 ObjectAnimator tea= ObjectAnimator.ofObject(bird_atv, "point", new BirdPointEvaluator(),new PointF(bird_x, -birdHeight),new PointF(bird_x, bird_y));
-			 tea.setDuration(1500);
-			 tea.setInterpolator(new OvershootInterpolator());
-			 tea.start();		
-		} catch (InterruptedException e1)
-		{
-			e1.printStackTrace();
-		}
+		 bird.setAlpha(1f);
+		 bird.setVisibility(View.VISIBLE);
+		 Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.bird );
+		 birdHeight=bitmap.getHeight();
+		 bird_y=phone_rl_y-birdHeight;
+		 ObjectAnimator tea= ObjectAnimator.ofObject(bird_atv, "point", new BirdPointEvaluator(),new PointF(bird_x, -birdHeight),new PointF(bird_x, bird_y));
+		 tea.setDuration(1500);
+		 tea.setInterpolator(new OvershootInterpolator());
+		 tea.start();		
 	}
 
 	public void initView() {
@@ -288,7 +281,13 @@ public class LoginActivity extends BaseNoActionBarActivity {
 		 super.onWindowFocusChanged(hasFocus);
 		 if(hasFocus)
 		 {
-			 showBird();
+			 // half a second later, without holding up the main thread
+			 bird.postDelayed(new Runnable() {
+				 @Override
+				 public void run() {
+					 showBird();
+				 }
+			 }, 500);
 		 }
 	    }
 

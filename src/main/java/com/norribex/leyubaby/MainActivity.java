@@ -415,7 +415,7 @@ public class MainActivity extends BaseShareActivity implements OnClickListener,
         int type = account == null ? -1 : chlckUserName(account);
         if (type != -1)
         {
-            if (null != account && !account.equals("") && !psword.equals("") && null != psword)
+            if (null != account && !account.equals("") && null != psword && !psword.equals(""))
             {
                 loginClass.Login(type, account, psword);
             }

@@ -136,9 +136,7 @@ public class MessageDetailActivity extends BaseNetActivity implements AdapterVie
                             {
                                 beans.addAll(tmpBeans);
                             }
-                            // Only the server rows are sorted here. They are the list handed to
-                            // saveInfo, while beans keeps its merge order.
-                            Collections.sort(tmpBeans);
+                            Collections.sort(beans);
                             LogUtil.e("数据大小", "值为： " + beans.size());
                             adapter.notifyDataSetChanged();
                           // Writes the server rows back so they appear from the database on the
@@ -402,7 +400,7 @@ public class MessageDetailActivity extends BaseNetActivity implements AdapterVie
                              {
                                  beans.addAll(tmpBeans);
                              }
-                             Collections.sort(tmpBeans);
+                             Collections.sort(beans);
                              nextPage = (Boolean) hasNext;
                              adapter.notifyDataSetChanged();
                              saveInfo(tmpBeans);

@@ -63,11 +63,7 @@ public class AsyncUtil {
 
 		@Override
 		protected List<TempBean> doInBackground(Void... params) {
-			// The database save only happens while a listener is registered; otherwise the list is
-			// returned untouched.
-			if (onTempSyncCallBack != null) {
-				LeyuDB.getInstance().saveListTemp(list, babyid);
-			}
+			LeyuDB.getInstance().saveListTemp(list, babyid);
 			return list;
 		}
 

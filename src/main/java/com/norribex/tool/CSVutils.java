@@ -31,7 +31,8 @@ public class CSVutils {
 
 	/**
 	 * Writes a header row from the rowMapper values, then one row per bean, reading the property
-	 * named by each rowMapper key. Every cell is wrapped in double quotes.
+	 * named by each rowMapper key. Every cell is wrapped in double quotes. Returns null when
+	 * writing fails.
 	 */
 	public File createCSVFile(List exportData, LinkedHashMap rowMapper,
 			String outPutPath, String filename) {
@@ -97,7 +98,8 @@ public class CSVutils {
 			csvFileOutputStream.flush();
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			csvFile = null;
 		} finally {
 			try {
 				if (csvFileOutputStream != null) {
@@ -109,8 +111,6 @@ public class CSVutils {
 			}
 		}
 
-		// Any exception during writing is swallowed, so the returned file may be partial or empty,
-		// or null if creating the File object failed.
 		return csvFile;
 	}
 

@@ -266,6 +266,16 @@ public class ToastUtil {
 				toast = new Toast(context);
 				View view = LayoutInflater.from(context).inflate(
 						R.layout.toast_view_alertdialog, null);
+				TextView txt_msg = (TextView) view.findViewById(R.id.txt_msg);
+				Button btn_neg = (Button) view.findViewById(R.id.btn_neg);
+				Button btn_pos = (Button) view.findViewById(R.id.btn_pos);
+				txt_msg.setText(textRes);
+				txt_msg.setPadding(left, top, right, bottom);
+				btn_neg.setText(leftstr);
+				btn_pos.setText(rightstr);
+				txt_msg.setVisibility(View.VISIBLE);
+				btn_neg.setVisibility(View.VISIBLE);
+				btn_pos.setVisibility(View.VISIBLE);
 				toast.setView(view);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.setDuration(Toast.LENGTH_LONG);
@@ -290,6 +300,7 @@ public class ToastUtil {
 						.findViewById(R.id.toast_txt_msg);
 
 				txt_msg.setText(textRes);
+				txt_msg.setPadding(left, top, right, bottom);
 				btn_neg.setText(leftstr);
 				btn_pos.setText(rightstr);
 

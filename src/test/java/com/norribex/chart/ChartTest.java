@@ -228,6 +228,19 @@ public class ChartTest {
 	}
 
 	@Test
+	public void aChosenSequenceOrdersADaysReadingsAsAddingDoes() {
+		DataViewArrayList list = new DataViewArrayList();
+		list.add(reading(may8 + 8 * HOUR, 36.6f));
+		list.add(reading(may8 + 9 * HOUR, 36.9f));
+		list.setSequence(Enum_Sequence_data.Order);
+		assertEquals(36.9f, list.get(0, 0).getTemp(), 0.001f); // the latest first, as add keeps it
+		list.setSequence(Enum_Sequence_data.Reverse);
+		list.add(reading(may8 - 24 * HOUR, 37.0f));
+		assertEquals("2024-05-08", list.getSectionText(0));
+		assertEquals(36.6f, list.get(0, 0).getTemp(), 0.001f);
+	}
+
+	@Test
 	public void aMondayFirstWeekStartsOnMonday() throws Exception {
 		Locale given = Locale.getDefault();
 		Field f = ChartTimeTool.class.getDeclaredField("instance");

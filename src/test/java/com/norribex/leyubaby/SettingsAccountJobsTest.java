@@ -211,6 +211,21 @@ public class SettingsAccountJobsTest {
 	}
 
 	@Test
+	public void aQqAccountWithAMobileBindsAnEmailToLogInWith() throws Exception {
+		host = Host.launch();
+		host.perform("click qq_btn", "type baby_nickname_et Bo", "click baby_birth_et", "click birth_submit",
+				"click complete_btn", "open com.norribex.leyubaby.AccountManActivity", "click account_man_rl2",
+				"type accountman_more_tv1 13800138000", "type accountman_more_tv2 secret1", "click actionbar_right",
+				"click get_verify_code", "type verify_code_tv {code}", "click actionbar_right",
+				"open com.norribex.leyubaby.AccountManActivity", "click account_man_rl1",
+				"type accountman_more_tv1 qq@example.com", "type accountman_more_tv2 secret2", "click actionbar_right");
+		assertTrue(host.saw("toast: Bound"));
+		host.perform("open com.norribex.leyubaby.LoginActivity", "type phone_email_et qq@example.com",
+				"type pw_et secret2", "click login_btn");
+		assertEquals(MainActivity.class, host.top().getClass());
+	}
+
+	@Test
 	public void feedbackOpensWithItsTitleAndGoesBack() throws Exception {
 		signUp("feedback@example.com");
 		host.perform("open com.norribex.leyubaby.FeedbackActivity");

@@ -73,12 +73,11 @@ public class ArticleContentAdapter extends BaseAdapter {
 	 */
 	public void clearAndAdd(List<MomentBean> items) {
 		
-		// sum starts at the smaller of the two sizes, and only beans[0..sum) is searched. Each
-		// match removes one entry and shrinks the window. With beans of 5 and items of 2, only
-		// beans[0] and beans[1] are checked, so a duplicate at beans[3] stays.
+		// sum starts at the size of beans, and beans[0..sum) is searched. Each match removes one
+		// entry and shrinks the window.
 		int sum = 0;
 		if (beans.size() > items.size()) {
-			sum = items.size();
+			sum = beans.size();
 			MomentBean tB = null;
 			for (int i=0; i<items.size(); i++) {
 				tB = items.get(i);
@@ -128,7 +127,7 @@ public class ArticleContentAdapter extends BaseAdapter {
 		
 		int sum = 0;
 		if (beans.size() > items.size()) {
-			sum = items.size();
+			sum = beans.size();
 			MomentBean tB = null;
 			for (int i=0; i<items.size(); i++) {
 				tB = items.get(i);

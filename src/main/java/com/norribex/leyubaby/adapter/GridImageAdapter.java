@@ -71,25 +71,25 @@ public class GridImageAdapter extends BaseAdapter {
 			convertView = inflator.inflate(R.layout.showdata_img_item, parent, false);
 			viewHolder.imageView = (ImageView) convertView
 					.findViewById(R.id.dataShow_user_img);
-			// Cell size depends on how many images the grid shows
-			if (data.size() == 1) {
-				size = ToolUtil.getOnePerWidth(context);	
-			}
-			else
-			if (data.size() == 2 || data.size() == 4) {
-				size = ToolUtil.getRealTwoWidth(context);
-			}
-			else 
-			if (data.size() >= 3) {
-				size = ToolUtil.getRealThreeWidth(context);
-			}
-			
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-			viewHolder.imageView.setLayoutParams(lp);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (MyGridViewHolder) convertView.getTag();
 		}
+		// Cell size depends on how many images the grid shows, also in a recycled cell
+		if (data.size() == 1) {
+			size = ToolUtil.getOnePerWidth(context);	
+		}
+		else
+		if (data.size() == 2 || data.size() == 4) {
+			size = ToolUtil.getRealTwoWidth(context);
+		}
+		else 
+		if (data.size() >= 3) {
+			size = ToolUtil.getRealThreeWidth(context);
+		}
+		
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+		viewHolder.imageView.setLayoutParams(lp);
 		if (imageboj != null) {
 			// Only image types 1, 2, 3 and 5 are loaded; any other type starts no load.
 			switch (imageboj.getBigImageType()) {

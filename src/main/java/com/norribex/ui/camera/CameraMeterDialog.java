@@ -431,10 +431,14 @@ public class CameraMeterDialog extends Dialog {
     private BluetoothStateClass bleState2 = BluetoothStateClass.Disconnect;
 
     /**
-     * Needs the camera opened in surfaceCreated and the actions set in surfaceChanged. Focus,
+     * Does nothing until the camera is opened in surfaceCreated and the actions set in
+     * surfaceChanged, or when opening it failed. Focus,
      * picture size and flash mode are all applied before takePicture, so the shot uses them.
      */
     public void startCamera() {
+        if (null == mEasyCamera || null == mCameraActions) {
+            return;
+        }
         mEasyCamera.autoFocus(mAutoFocusCallback); //在拍摄照片之前，再进行一次对焦，清晰度更高
         setPicturePix();
         changeLightStatus(isOpenForLight);
@@ -498,7 +502,7 @@ public class CameraMeterDialog extends Dialog {
         int picPosition = getPictureSize(pictureSizes);
         int pw = pictureSizes.get(picPosition).width;
         int ph = pictureSizes.get(picPosition).height;
-        parameters.setPictureSize(1920, 1080);// 固定照片尺寸
+        parameters.setPictureSize(pw, ph);
 
         mEasyCamera.setParameters(parameters);
     }

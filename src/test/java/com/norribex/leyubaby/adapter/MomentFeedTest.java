@@ -22,6 +22,7 @@ import com.norribex.leyuobject.MomentBean;
 import com.norribex.tool.GsonUtils;
 import com.norribex.tool.ToolUtil;
 import com.norribex.ui.pullview.GridViewNoScroll;
+import com.norribex.ui.pullview.ListImage_object;
 import com.norribex.ui.pullview.PinnedHeaderListView;
 
 import java.util.ArrayList;
@@ -141,6 +142,24 @@ public class MomentFeedTest {
 		assertEquals(View.GONE, grid.getVisibility());
 		assertEquals("(0)", text(row, R.id.id_article_item_Praise_count));
 		assertEquals(0xFFBBBBBB, praiseColor(row));
+	}
+
+	@Test
+	public void aMergedBatchAndARecycledPictureCellTakeTheNewData() {
+		// a moment already in the feed beyond the length of the new batch is replaced, not doubled
+		List<MomentBean> beans = new ArrayList<MomentBean>(Arrays.asList(moment("a", "2024-05-04", ""),
+				moment("b", "2024-05-03", ""), moment("c", "2024-05-02", "")));
+		new ArticleContentAdapter(activity, beans, null).clearAndAdd(Arrays.asList(moment("c", "2024-05-02", "")));
+		assertEquals("a b c", rows(beans));
+
+		// a recycled picture cell is sized for the new number of pictures
+		GridImageAdapter grid = new GridImageAdapter(activity, Arrays.asList(new ListImage_object(),
+				new ListImage_object(), new ListImage_object(), new ListImage_object()));
+		FrameLayout parent = new FrameLayout(activity);
+		View cell = grid.getView(0, null, parent);
+		grid.setImageData(Arrays.asList(new ListImage_object()));
+		grid.getView(0, cell, parent);
+		assertEquals(ToolUtil.getOnePerWidth(activity), cell.findViewById(R.id.dataShow_user_img).getLayoutParams().width);
 	}
 
 	/** praise2 (cared) and praise1 are told apart by their colour, a corner of the placeholder */
