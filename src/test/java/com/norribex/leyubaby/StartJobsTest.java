@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import com.norribex.addbaby.LeyuAdd;
 import com.norribex.login.LeYuLogin;
 import com.norribex.network.NetInfoHandle;
+import com.norribex.setting.GlobalUserInfo;
 import com.norribex.tool.ToolUtil;
 
 import org.junit.After;
@@ -71,5 +72,10 @@ public class StartJobsTest {
 		assertTrue(host.saw("/users/login"));
 		assertTrue(host.saw("/users/get_info"));
 		assertTrue(host.saw("/simple_syncs"));
+
+		// the main screen opens anew for an account stored without its password
+		GlobalUserInfo.getInstance().getUserInfo().setPassword(null);
+		host.perform("back", "back", "open com.norribex.leyubaby.LoadingActivity");
+		assertEquals(MainActivity.class, host.top().getClass());
 	}
 }
