@@ -79,6 +79,20 @@ public class MessageJobsTest {
 	}
 
 	@Test
+	public void aTagsMessagesStayNewestFirstAfterMoreAndARefresh() throws Exception {
+		host = SignUpJobsTest.annWithBo();
+		for (int i = 1; i <= 11; i++) {
+			host.server().broadcast("Notice " + i, host.server().baseUrl() + "/static/4a90e2.png");
+		}
+		// the list is scrolled to its end and loads the oldest, then back to its top and refreshed
+		host.perform("open com.norribex.leyubaby.MessageTagListActivity", "item id_message_list 0",
+				"swipe id_message_lv up", "swipe id_message_lv up", "swipe id_message_lv up",
+				"swipe id_message_lv down", "swipe id_message_lv down");
+		assertTrue(host.screen().indexOf("  id_message_content: Notice 11") >= 0);
+		assertEquals(-1, host.screen().indexOf("  id_message_content: Notice 1"));
+	}
+
+	@Test
 	public void aTagsUnreadCountIsClearedOnceRead() throws Exception {
 		annAndBen();
 		host.perform("wait 300"); // the poll has counted the comment and the like
