@@ -335,20 +335,12 @@ public class AccountManActivity extends Base_Bar_Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.account_man_rl1:
-			mIntent = new Intent(AccountManActivity.this,
-					EmailAndFamilyActivity.class);
-			mIntent.setType(Content.BindEmail);
-			if (GlobalUserInfo.getInstance().getUserInfo().getLoginType() > 2) {
-				mIntent.putExtra("isThirdLogin", true);
-			}
-			startActivity(mIntent);
-			break;
 		case R.id.account_man_rl2:
 			// EmailAndFamilyActivity serves several forms here; the Content value set as the
 			// intent type is what tells them apart.
 			mIntent = new Intent(AccountManActivity.this,
 					EmailAndFamilyActivity.class);
-			mIntent.setType(Content.BindMobile);
+			mIntent.setType(v.getId() == R.id.account_man_rl1 ? Content.BindEmail : Content.BindMobile);
 			// Login types above 2 are the third-party logins (QQ, Weibo, WeChat).
 			if (GlobalUserInfo.getInstance().getUserInfo().getLoginType() > 2) {
 				mIntent.putExtra("isThirdLogin", true);
